@@ -1,0 +1,13 @@
+package com.velvalia.parser;
+
+public class InterfaceConstant {
+
+	public static final String HOST = "http://www.shopapi.example/apps_android.php?url=";
+	public static final String HOST2 = "http://www.shopapi.example/apps_android.php";
+
+	public static final String ImageUrl = "http://www.shopapi.example/active/upload/shop/";
+
+	public static final String USER_LOGIN_ID = "http://www.walletapi.example/api.php?type=account_info&userid=";
+	public static final String USER_KEY = "http://www.walletapi.example/api.php?type=key_get&userid=";
+	public static final String USER_LOGIN_PASSWORD = "&password=";
+}
