@@ -2,8 +2,8 @@ package com.velvalia.parser;
 
 public class InterfaceConstant {
 
-	public static final String HOST = "http://www.shopapi.example/apps_android.php?url=";
-	public static final String HOST2 = "http://www.shopapi.example/apps_android.php";
+	public static final String HOST = System.getProperty("velvalia.shopHost", "http://www.shopapi.example/") + "apps_android.php?url=";
+	public static final String HOST2 = System.getProperty("velvalia.shopHost", "http://www.shopapi.example/") + "apps_android.php";
 
 	public static final String ImageUrl = "http://www.shopapi.example/active/upload/shop/";
 

@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK class MapStatusUpdateFactory: makes the update that recentres
+// the map on a point.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate newLatLng(LatLng latLng) {
+		return new MapStatusUpdate(latLng);
+	}
+}

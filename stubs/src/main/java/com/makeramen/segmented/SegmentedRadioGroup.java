@@ -1,0 +1,17 @@
+/* Stand-in for makeramen's SegmentedRadioGroup: a plain RadioGroup (no segmented styling). */
+package com.makeramen.segmented;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RadioGroup;
+
+public class SegmentedRadioGroup extends RadioGroup {
+
+	public SegmentedRadioGroup(Context context) {
+		super(context);
+	}
+
+	public SegmentedRadioGroup(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
