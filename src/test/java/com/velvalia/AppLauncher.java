@@ -31,7 +31,7 @@ public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
-		StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT);
+		StandInServer server = StandInServer.start(Integer.getInteger("stub.server.port", StandInServer.DEFAULT_PORT));
 		try {
 			Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
