@@ -368,7 +368,7 @@ public class CarPublishStep1NewCarFrament extends CarPublishBaseFragment {
                     params.addQueryStringParameter("year", buyDate);
                     params.addQueryStringParameter("address", carAreacity);
 
-                    params.addQueryStringParameter("outsise", outsise);
+                    params.addQueryStringParameter("outside", outsise);
                     // Reads AppContext.loginUser, so a logged-in user is required here.
                     params.addQueryStringParameter("mid", AppContext.loginUser.getMid()+"");
                     params.addQueryStringParameter("userip", AppContext.remoteIP+"");

@@ -187,14 +187,13 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 			
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-				// This runs when the button is checked and also when it is unchecked. On uncheck,
-				// selectRadio keeps its value, yet page is still reset and initData still runs for
-				// whichever tab selectRadio names.
+				// This runs when the button is checked and also when it is unchecked. Only a check
+				// loads, so the tab being left does not advance the shared page.
 				page = 0;
 				if(isChecked)
 				selectRadio = selectGoodsSource;
 				
-				if(AppContext.IS_LOGIN)
+				if(isChecked && AppContext.IS_LOGIN)
 					initData();
 			}
 		});
@@ -202,13 +201,12 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 			
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-				// Same rule as the goods source listener: page is reset and initData runs on both
-				// check and uncheck.
+				// Same rule as the goods source listener: only a check loads.
 				page = 0;
 				if(isChecked)
 				selectRadio = selectCarSource;
 				
-				if(AppContext.IS_LOGIN)
+				if(isChecked && AppContext.IS_LOGIN)
 					initData();
 			}
 		});
@@ -216,13 +214,12 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 			
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-				// Same rule as the goods source listener: page is reset and initData runs on both
-				// check and uncheck.
+				// Same rule as the goods source listener: only a check loads.
 				page = 0;
 				if(isChecked)
 				selectRadio = selectCar;
 				
-				if(AppContext.IS_LOGIN)
+				if(isChecked && AppContext.IS_LOGIN)
 					initData();
 			}
 		});

@@ -113,7 +113,7 @@ public class CarDetailActivity extends BaseActivity {
 		carDetailStartTimeTv
 				.setText("发车日期: "
 						+ GoodsSourceItemAdapter.getSendTimeFormat(car
-								.getSenddate() + "" + "000"));
+								.getFromdate() + "" + "000"));
 		carDetailFromTv.setText("出发地: " + AreaOpe.GetArea(car.getFromwhere()));
 		carDetailToTv.setText("目的地: " + AreaOpe.GetArea(car.getTowhere()));
 		bitmapUtils.configDefaultLoadingImage(R.drawable.no_pic);

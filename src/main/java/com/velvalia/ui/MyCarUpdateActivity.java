@@ -520,7 +520,7 @@ public class MyCarUpdateActivity extends BaseActivity {
 			// edits it.
 			carzaizhongEt.setText(myCar.getWeight());
 			//车辆照片
-			bitmapUtils.display(picImg, myCar.getCarpic());
+			bitmapUtils.display(picImg, myCar.getFilepath());
 			//车辆类型
 			int myTypePositon = 0;
 			Iterator<Entry<String, String>> myTypeiter = carTypeList.entrySet().iterator();

@@ -12,7 +12,8 @@ public class UIHelper {
 
 	public static void showDialog(Context context) {
 		dismissDialog();
-		dialog = ProgressDialog.show(context, null, "加载中...");
+		// Cancelable: the card application (ShopItemAdapter) never dismisses it, so back must close it.
+		dialog = ProgressDialog.show(context, null, "加载中...", true, true);
 	}
 
 	/** Safe to call when no dialog shows. */

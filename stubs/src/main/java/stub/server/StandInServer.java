@@ -294,7 +294,7 @@ public class StandInServer {
 		c.addProperty("weight", p.get("weight"));
 		c.addProperty("years", p.get("year"));
 		c.addProperty("address", p.get("address"));
-		c.addProperty("outside", p.containsKey("outside") ? p.get("outside") : p.get("outsise"));
+		c.addProperty("outside", p.get("outside"));
 		if (!picIds.isEmpty()) {
 			StringBuilder ids = new StringBuilder();
 			for (Integer id : picIds)

@@ -1,0 +1,129 @@
+package com.velvalia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velvalia.AppTestCase;
+import com.velvalia.application.AppContext;
+import com.velvalia.views.XListView;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** U1 browse shops and U2 apply for a shop card, on the shop list started by intent. */
+public class Type1ActivityTest extends AppTestCase {
+
+	private Type1Activity shops;
+	private XListView list;
+
+	@After
+	public void clearToken() {
+		AppContext.USER_TOKEN = null;
+	}
+
+	private void open() {
+		shops = Robolectric.buildActivity(Type1Activity.class).setup().get();
+		list = shops.findViewById(R.id.shopListview);
+		until(() -> list.getAdapter().getCount() > 2);
+	}
+
+	private View row(int i) {
+		return list.getAdapter().getView(i + 1, null, list);
+	}
+
+	private String name(int i) {
+		return ((TextView) row(i).findViewById(R.id.shopNameTv)).getText().toString();
+	}
+
+	/** The b_U_sate the server now gives shop bId for the token, as a ShowBinfor asks it. */
+	private String state(String token, int bId) {
+		try {
+			String rq = "{\"method\":\"ShowBinfor\",\"pageNum\":\"0\",\"frist\":\"20\",\"userToken\":\"" + token + "\"}";
+			return new JSONObject(call("apps_android.php?url=&url=" + URLEncoder.encode(rq, "utf-8")))
+					.getJSONArray("showtable").getJSONObject(bId - 1).getString("b_U_sate");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void listsShopsNarrowsToATypedKeywordAndOpensADetail() {
+		open();
+		assertEquals(2, rows(list));
+		assertEquals("绿源农资", name(0));
+		assertEquals("鲜果汇", name(1));
+		assertEquals("充值详情: 充100送10", ((TextView) row(0).findViewById(R.id.cardDetailTv)).getText().toString());
+		assertEquals("logged out: no apply button", View.GONE, row(0).findViewById(R.id.shengqingImg).getVisibility());
+
+		EditText keywords = shops.findViewById(R.id.keywordsEt);
+		keywords.setText("鲜果");
+		keywords.requestFocus();
+		shadowOf(shops).setCurrentFocus(keywords);
+		keywords.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		until(() -> rows(list) == 1);
+		assertEquals("鲜果汇", name(0));
+
+		list.performItemClick(row(0), 1, 1);
+		assertEquals(ShopDetailActivity.class.getName(), shadowOf(shops).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void applyingForACardIsRecordedAndARefreshThenShowsTheBalance() throws Exception {
+		loggedIn("shopper");
+		AppContext.USER_TOKEN = "token-shopper";
+		open();
+		View apply = row(0).findViewById(R.id.shengqingImg);
+		assertEquals(View.VISIBLE, apply.getVisibility());
+		assertEquals(View.GONE, row(0).findViewById(R.id.cardyuTv).getVisibility());
+
+		apply.performClick();
+		until(() -> state("token-shopper", 1).equals("1"));
+		assertEquals("another user has no card", "0", state("token-other", 1));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		progress.onBackPressed();
+		assertFalse("the progress dialog left by the application closes on back", progress.isShowing());
+
+		list.getAdapter().getView(0, null, list).performClick(); // the header: pull down
+		until(() -> row(0).findViewById(R.id.shengqingImg).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, row(0).findViewById(R.id.cardyuTv).getVisibility());
+		assertEquals("0.00", ((TextView) row(0).findViewById(R.id.cardyuTv)).getText().toString());
+		assertEquals(View.VISIBLE, row(1).findViewById(R.id.shengqingImg).getVisibility());
+	}
+
+	@Test
+	public void loadMoreAfterTheLastPageKeepsTheRowsAndSaysNoMore() {
+		open();
+		((ViewGroup) list.getAdapter().getView(rows(list) + 1, null, list)).getChildAt(0).performClick(); // the footer: pull up
+		until(() -> shops.getString(R.string.noMore).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, rows(list));
+		assertEquals("绿源农资", name(0));
+	}
+
+	@Test
+	public void failedRequestsSayRequestError() throws Exception {
+		loggedIn("shopper");
+		open();
+		server.stop();
+		row(0).findViewById(R.id.shengqingImg).performClick();
+		until(() -> shops.getString(R.string.requestError).equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
+		Type1Activity again = Robolectric.buildActivity(Type1Activity.class).setup().get();
+		until(() -> again.getString(R.string.requestError).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, ((XListView) again.findViewById(R.id.shopListview)).getAdapter().getCount());
+	}
+}
