@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInHttp;
 import stub.server.StandInServer;
 
 /**
@@ -54,6 +55,7 @@ public abstract class AppTestCase {
 	public void startServer() throws Exception {
 		server = StandInServer.start(Integer.getInteger("stub.server.port", StandInServer.DEFAULT_PORT));
 		AppContext.hostUrl = server.url();
+		StandInHttp.pending.set(0);
 		AppContext.IS_LOGIN = false;
 		AppContext.loginUser = null;
 		AppContext.picPath = "";
@@ -78,10 +80,10 @@ public abstract class AppTestCase {
 		fail("condition not met in time");
 	}
 
-	/** Runs the main looper for a while, so that requests under way answer. */
+	/** Runs the main looper until the requests under way have answered. */
 	protected static void settle() {
-		for (int i = 0; i < 25; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 5; i++) {
+			until(() -> StandInHttp.pending.get() <= 0);
 			sleep(20);
 		}
 		Shadows.shadowOf(Looper.getMainLooper()).idle();

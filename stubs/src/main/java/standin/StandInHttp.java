@@ -16,6 +16,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StandInHttp {
 
@@ -30,6 +31,9 @@ public final class StandInHttp {
 		/** status is 0 when no HTTP status was received. */
 		void onFailure(Exception e, int status, String msg);
 	}
+
+	/** Requests sent whose callback has not run yet (tests wait for none). */
+	public static final AtomicInteger pending = new AtomicInteger();
 
 	private StandInHttp() {
 	}
@@ -71,6 +75,7 @@ public final class StandInHttp {
 	public static void request(final String method, String url, final int timeout,
 			final String charset, final String contentType, final Body body, final Callback callback) {
 		final String target = url.replaceFirst("^([A-Za-z]+://[^/?#]*)//+", "$1/");
+		pending.incrementAndGet();
 		inBackground(new Runnable() {
 			@Override
 			public void run() {
@@ -99,6 +104,7 @@ public final class StandInHttp {
 					onMain(new Runnable() {
 						@Override
 						public void run() {
+							pending.decrementAndGet();
 							if (status < 300)
 								callback.onSuccess(text);
 							else
@@ -109,6 +115,7 @@ public final class StandInHttp {
 					onMain(new Runnable() {
 						@Override
 						public void run() {
+							pending.decrementAndGet();
 							callback.onFailure(e, 0, e.toString());
 						}
 					});

@@ -38,7 +38,7 @@ public class Type1ActivityTest extends AppTestCase {
 	private void open() {
 		shops = Robolectric.buildActivity(Type1Activity.class).setup().get();
 		list = shops.findViewById(R.id.shopListview);
-		until(() -> list.getAdapter().getCount() > 2);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 	}
 
 	private View row(int i) {
