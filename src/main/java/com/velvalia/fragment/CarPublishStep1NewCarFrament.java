@@ -338,9 +338,7 @@ public class CarPublishStep1NewCarFrament extends CarPublishBaseFragment {
                 String zaizhongStr = carzaizhongEt.getText().toString();
 
                 carno = shengjianchengSp.getSelectedItem().toString()+carnoEt.getText().toString();
-                // carno always starts with the selected abbreviation, so it is empty only when
-                // both the abbreviation and the typed text are empty.
-                if (carno != null&&carno.equals("")) {
+                if (carnoEt.getText().toString().equals("")) {
                     Toast.makeText(getActivity(), "请输入车牌号", Toast.LENGTH_SHORT).show();
                 }else if (zaizhongStr!= null&&zaizhongStr.equals("")) {
                     Toast.makeText(getActivity(), "请输入载重", Toast.LENGTH_SHORT).show();

@@ -92,10 +92,10 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 	private static final int selectCar = 3;
 	private static final int selectGoodsSource = 1;
 	/**
-	 * Static, so every instance shares it, and it stays false for the rest of the process after
-	 * the first onResume that runs while logged in.
+	 * Static, so every instance shares it. It is false after the first onResume that runs while
+	 * logged in, until SettingFrament's log-out sets it again.
 	 */
-	private static boolean isFirst = true;
+	static boolean isFirst = true;
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -396,32 +396,12 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs once per process. It reuses a loaded list for the current tab by setting a fresh
-		// adapter on it, and fetches only when that list is null or empty.
+		// Runs on the first resume after each login: the log-out sets the flag again, so the next
+		// member's header and list are fetched from page 0.
 		if(AppContext.IS_LOGIN && isFirst){
 			isFirst = false;
-			if(selectRadio == selectCarSource){
-				if(carSourceDatalist != null && !carSourceDatalist.isEmpty()){
-					mcarSourceItemAdapter = new CarSourceItemAdapter(getActivity(), carSourceDatalist,true);
-					mysourceListView.setAdapter(mcarSourceItemAdapter);
-				}else{
-					initData();
-				}
-			}else if(selectRadio == selectGoodsSource){
-				if(goodsSourceDatalist != null && !goodsSourceDatalist.isEmpty()){
-					mGoodsSourceItemAdapter = new GoodsSourceItemAdapter(getActivity(), goodsSourceDatalist,true);
-					mysourceListView.setAdapter(mGoodsSourceItemAdapter);
-				}else{
-					initData();
-				}
-			}else if(selectRadio == selectCar){
-				if(myCarDatalist != null && !myCarDatalist.isEmpty()){
-					myCarItemAdapter = new MyCarItemAdapter(getActivity(), myCarDatalist);
-					mysourceListView.setAdapter(myCarItemAdapter);
-				}else{
-					initData();
-				}
-			}
+			page = 0;
+			initData();
 		}
 	}
 

@@ -105,10 +105,11 @@ public class SettingFrament extends Fragment{
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						Toast.makeText(getActivity(), "退出登录成功", Toast.LENGTH_SHORT).show();
-						// Both the flag and the user are cleared, then the host activity switches
-						// to fragment 0.
+						// Both the flag and the user are cleared, the manager tab loads again on the
+						// next login, then the host activity switches to fragment 0.
 						AppContext.IS_LOGIN = false;
 						AppContext.loginUser = null;
+						ManagerFrament.isFirst = true;
 						Type2Activity.getInstance().ToFragment(0);
 					}
 				});

@@ -122,6 +122,8 @@ public class CarSourcePublishTest extends AppTestCase {
 		assertEquals(1, next(DecideImageActivity.class).getIntExtra("ID", -1));
 
 		select(step1, R.id.shengjianchengSp, "豫");
+		send(0);
+		assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
 		type(step1, R.id.carnoEt, "A12345");
 		select(step1, R.id.carTypeSp, "双桥车");
 		select(step1, R.id.carLengthSp, "6.8-9.6米");

@@ -7,25 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.velvalia.AppTestCase;
 import com.velvalia.application.AppContext;
 import com.velvalia.fragment.CarFragment;
 import com.velvalia.fragment.GoodsFragment;
-import com.velvalia.fragment.ManagerFrament;
+import com.velvalia.mode.GoodsSource;
+import com.velvalia.views.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 log in, and the login prompt of the publish buttons. */
-public class LoginActivityTest extends AppTestCase {
+/** J1 log in (and again as another member after a J26 log-out), and the login prompt of the publish buttons. */
+public class LoginActivityTest extends GoodsTestCase {
 
 	static void logIn(LoginActivity login, String user, String password) {
 		((EditText) login.findViewById(R.id.userNameEt)).setText(user);
@@ -38,10 +39,9 @@ public class LoginActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void loginTellsUnknownNameFromWrongPasswordThenShowsTheManagerTabAndIsRemembered() throws Exception {
-		// a fresh process: the manager tab fills its header on its first resume while logged in
-		ReflectionHelpers.setStaticField(ManagerFrament.class, "isFirst", true);
-		register("tester1", "secret1", 34.75, 113.62);
+	public void loginTellsUnknownNameFromWrongPasswordThenAfterALogoutShowsTheNextMembersHeaderAndGoods() throws Exception {
+		goods(register("tester1", "secret1", LAT, LON), "410102", LAT, LON, "一号的苹果");
+		goods(register("tester2", "secret2", LAT, LON), "410102", LAT, LON, "二号的苹果");
 		ActivityController<Type2Activity> controller = Robolectric.buildActivity(Type2Activity.class).setup();
 		Type2Activity main = controller.get();
 		settle();
@@ -60,16 +60,27 @@ public class LoginActivityTest extends AppTestCase {
 		until(login::isFinishing);
 		assertTrue(AppContext.IS_LOGIN);
 		assertEquals("tester1", AppContext.loginUser.getUserid());
-
 		controller.pause().resume();
 		settle();
 		assertEquals(2, Type2Activity.mContainer.getCurrentItem());
 		assertTrue(((RadioButton) main.findViewById(R.id.manageRadioBtn)).isChecked());
-		assertEquals("tester1", ((TextView) main.findViewById(R.id.manageNameTv)).getText().toString());
-
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("tester1", ((EditText) again.findViewById(R.id.userNameEt)).getText().toString());
 		assertEquals("secret1", ((EditText) again.findViewById(R.id.userPwdEt)).getText().toString());
+
+		main.findViewById(R.id.settingRadioBtn).performClick();
+		main.findViewById(R.id.loginOutTv).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		main.findViewById(R.id.manageRadioBtn).performClick();
+		login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		logIn(login, "tester2", "secret2");
+		until(login::isFinishing);
+		controller.pause().resume();
+		settle();
+		assertEquals("tester2", ((TextView) main.findViewById(R.id.manageNameTv)).getText().toString());
+		XListView list = main.findViewById(R.id.mysourceListView);
+		assertEquals(1, rows(list));
+		assertEquals("二号的苹果", ((GoodsSource) list.getAdapter().getItem(1)).getBody());
 	}
 
 	@Test
