@@ -83,6 +83,8 @@ public class CarSourceUpdateActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_carsource_update);
+		// A picture is sent only when one is picked on this screen.
+		AppContext.picPath = "";
 		if (getIntent().getExtras()!=null)
 		{
 			carSource=(CarSource)getIntent().getExtras().get("selectCarSource");

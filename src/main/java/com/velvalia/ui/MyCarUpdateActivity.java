@@ -88,6 +88,8 @@ public class MyCarUpdateActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_mycar_update);
+		// A picture is sent only when one is picked on this screen.
+		AppContext.picPath = "";
 		mContext = this;
 		netImpl = NetImpl.getInstance();
 		bitmapUtils = new BitmapUtils(mContext);

@@ -62,7 +62,8 @@ public class CarSourceUpdateActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void theCarSourceIsPrefilledAndTheEditsAreSaved() throws Exception {
+	public void theCarSourceIsPrefilledAndTheEditsAreSavedWithoutAPicturePickedElsewhere() throws Exception {
+		AppContext.picPath = jpeg("goods");
 		open();
 		assertEquals("豫A12345", text(R.id.carnoEt));
 		assertEquals("豫A12345 空车", text(R.id.askEt));
@@ -79,6 +80,7 @@ public class CarSourceUpdateActivityTest extends AppTestCase {
 		JSONObject saved = save();
 		assertEquals("2 2 410102 110102 1893474000 明天回程", saved.get("usertype") + " " + saved.get("linetype") + " "
 				+ saved.get("fromwhere") + " " + saved.get("towhere") + " " + saved.get("fromdate") + " " + saved.get("body"));
+		assertEquals("", saved.optString("filepath"));
 	}
 
 	@Test

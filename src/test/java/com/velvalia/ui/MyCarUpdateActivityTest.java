@@ -43,7 +43,7 @@ public class MyCarUpdateActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void theVehicleIsPrefilledAndItsEditsAndNewPictureAreSaved() throws Exception {
+	public void theVehicleIsPrefilledAndItsEditsAndNewPictureAreSavedAndNotSentAgain() throws Exception {
 		member = loggedIn("driver1");
 		addCarSource(member, "豫A12345", "410102", "110101", 1893474000L);
 		open(myCar());
@@ -77,5 +77,9 @@ public class MyCarUpdateActivityTest extends AppTestCase {
 		ImageView shown = v.findViewById(R.id.picImg);
 		// the uploaded 8x8 picture, fetched from its URL
 		until(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 8);
+		ShadowAlertDialog.reset();
+		v.findViewById(R.id.carPublishBtn).performClick(); // no picture picked on this screen
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(server.url() + "upload/1.jpg", myCar().getFilepath());
 	}
 }
