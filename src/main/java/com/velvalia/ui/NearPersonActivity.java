@@ -401,6 +401,8 @@ public class NearPersonActivity extends Activity{
 														// failing.
 														markerTitleTv.setText(memberListData.get(position).getUname()+"");
 														markerBodView.setText(memberListData.get(position).getPhone()+"");
+														// A window tapped closed shows again.
+														layout.setVisibility(View.VISIBLE);
 
 														InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
 															public void onInfoWindowClick() {

@@ -35,7 +35,7 @@ public class NearPersonActivityTest extends GoodsTestCase {
 	}
 
 	@Test
-	public void membersNearTheDeviceAreMarkedAndListedNearestFirst() throws Exception {
+	public void membersNearTheDeviceAreMarkedWithAPopupThatShowsAgainAfterATapClosedItAndListedNearestFirst() throws Exception {
 		member("far1", "远邻", "13900000002", LAT + 0.01, LON);
 		member("near1", "近邻", "13900000001", LAT + 0.001, LON);
 		Type2Activity main = Robolectric.buildActivity(Type2Activity.class).setup().get();
@@ -51,6 +51,12 @@ public class NearPersonActivityTest extends GoodsTestCase {
 		View info = map.getChildAt(2);
 		assertEquals("远邻", text(info, R.id.markTitleTv));
 		assertEquals("13900000002", text(info, R.id.markBodyTv));
+		info.findViewById(R.id.mapLayout).performClick();
+		assertEquals(View.GONE, info.findViewById(R.id.mapLayout).getVisibility());
+		map.getChildAt(0).performClick();
+		View again = map.getChildAt(2).findViewById(R.id.mapLayout);
+		assertEquals(View.VISIBLE, again.getVisibility());
+		assertEquals("近邻", text(again, R.id.markTitleTv));
 
 		screen.findViewById(R.id.showListTv).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.listFrameLayout).getVisibility());

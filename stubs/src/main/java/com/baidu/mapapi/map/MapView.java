@@ -2,8 +2,8 @@
 // as an XML tag) that shows each marker as a small clickable ImageView with the marker's bitmap,
 // its bottom centre on the marker's point, and the info window's view the same way at the info
 // window's point; both are placed through BaiduMap.getProjection() on every layout. A click on a
-// marker view reaches BaiduMap's OnMarkerClickListener; a click on the info window view calls its
-// OnInfoWindowClickListener. onPause/onResume do nothing; onDestroy removes the markers and the
+// marker view reaches BaiduMap's OnMarkerClickListener; a click on the info window view that its
+// own click listener does not take calls the OnInfoWindowClickListener. onPause/onResume do nothing; onDestroy removes the markers and the
 // info window.
 package com.baidu.mapapi.map;
 
@@ -14,6 +14,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -73,7 +74,12 @@ public class MapView extends FrameLayout {
 			removeView(mInfoWindowView);
 			mAnchors.remove(mInfoWindowView);
 		}
-		mInfoWindowView = infoWindow.mView;
+		// The view goes in a frame, so its own click listener stays and the frame takes the other clicks.
+		if (infoWindow.mView.getParent() != null) {
+			((ViewGroup) infoWindow.mView.getParent()).removeView(infoWindow.mView);
+		}
+		mInfoWindowView = new FrameLayout(getContext());
+		((FrameLayout) mInfoWindowView).addView(infoWindow.mView);
 		if (infoWindow.mListener != null) {
 			mInfoWindowView.setOnClickListener(new OnClickListener() {
 				@Override
