@@ -196,13 +196,14 @@ public class GoodsSearchBaiduMapFragment extends Fragment {
 
 			mBaiduMap.setMyLocationData(locData);
 
-			// Every fix recenters the map, not only the first. The flag is written here but is not
-			// read anywhere in this class.
-			isFirstLoc = false;
-			LatLng ll = new LatLng(location.getLatitude(),
-					location.getLongitude());
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-			mBaiduMap.animateMapStatus(u);
+			// Only the first fix centres the map, so it can be panned afterwards.
+			if (isFirstLoc) {
+				isFirstLoc = false;
+				LatLng ll = new LatLng(location.getLatitude(),
+						location.getLongitude());
+				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
+				mBaiduMap.animateMapStatus(u);
+			}
 		}
 
 		/**
