@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
+import com.velvalia.application.AppContext;
 import com.velvalia.mode.Cars;
 import com.velvalia.parser.NetImpl;
 import com.velvalia.ui.MyCarUpdateActivity;
@@ -95,7 +96,7 @@ public class MyCarItemAdapter extends BaseAdapter {
 
 		holder.carDetailTv.setText("载重" + listData.get(position).getWeight()
 				+ "吨" + "      " + "车长"
-				+ listData.get(position).getLength() + "米");
+				+ AppContext.getCarLength(listData.get(position).getLength() + ""));
 
 		String sendTime = listData.get(position).getSenddate() + "";
 

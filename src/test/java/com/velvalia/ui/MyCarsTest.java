@@ -76,7 +76,7 @@ public class MyCarsTest extends AppTestCase {
 		until(() -> rows() == 1);
 		View row = row(0);
 		assertEquals("豫A12345", text(row, R.id.carNoTv));
-		assertEquals("载重10吨      车长3米", text(row, R.id.carDetailTv));
+		assertEquals("载重10吨      车长6.8-9.6米", text(row, R.id.carDetailTv));
 		row.findViewById(R.id.updateTv).performClick();
 		assertEquals("豫A12345", ((Cars) next(MyCarUpdateActivity.class).getSerializableExtra("selectMyCar")).getCarno());
 		list.performItemClick(null, 1, 1);
