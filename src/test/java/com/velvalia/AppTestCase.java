@@ -58,6 +58,7 @@ public abstract class AppTestCase {
 		StandInHttp.pending.set(0);
 		AppContext.IS_LOGIN = false;
 		AppContext.loginUser = null;
+		AppContext.USER_TOKEN = null;
 		AppContext.picPath = "";
 		Type2Activity.currentItemId = 0;
 		GoodsFragment.isSearch = false;

@@ -142,11 +142,13 @@ public class ShopItemAdapter extends BaseAdapter {
 							@Override
 							public void onSuccess(
 									ResponseInfo<String> arg0) {
+								UIHelper.dismissDialog();
 							}
 
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								UIHelper.dismissDialog();
 								ToastUtils.show(mContext,
 										R.string.requestError);
 							}

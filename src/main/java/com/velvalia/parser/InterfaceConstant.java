@@ -7,7 +7,7 @@ public class InterfaceConstant {
 
 	public static final String ImageUrl = "http://www.shopapi.example/active/upload/shop/";
 
-	public static final String USER_LOGIN_ID = "http://www.walletapi.example/api.php?type=account_info&userid=";
-	public static final String USER_KEY = "http://www.walletapi.example/api.php?type=key_get&userid=";
+	public static final String USER_LOGIN_ID = System.getProperty("velvalia.walletHost", "http://www.walletapi.example/") + "api.php?type=account_info&userid=";
+	public static final String USER_KEY = System.getProperty("velvalia.walletHost", "http://www.walletapi.example/") + "api.php?type=key_get&userid=";
 	public static final String USER_LOGIN_PASSWORD = "&password=";
 }

@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.velvalia.application.AppContext;
 import com.velvalia.mode.Member;
+import com.velvalia.parser.InterfaceConstant;
 import com.velvalia.parser.JsonParser;
 import com.velvalia.parser.NetImpl;
 import com.velvalia.utils.MD5;
@@ -147,6 +148,7 @@ public class LoginActivity extends BaseActivity {
 											saveMember.setPwd(userPwdEt
 													.getText().toString());
 											Type2Activity.currentItemId = 2;
+											requestUserKey(userNameStr, MD5.GetMD5Code(userPwdStr));
 											try {
 												db.dropTable(Member.class);
 												db.save(saveMember);
@@ -253,4 +255,22 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * Asks the key of a member who has just logged in (userid and pwd as the login sends them) and
+	 * keeps it in AppContext.USER_TOKEN, which the shop requests send; a refusal leaves no key.
+	 */
+	static void requestUserKey(String userid, String pwd) {
+		NetImpl.getInstance().requestUrl(InterfaceConstant.USER_KEY + userid + InterfaceConstant.USER_LOGIN_PASSWORD + pwd,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						AppContext.USER_TOKEN = responseInfo.result;
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						AppContext.USER_TOKEN = null;
+					}
+				});
+	}
 }

@@ -170,6 +170,7 @@ public class RegisterActivity extends BaseActivity {
 								  +"&city="+city+"&productName="+productName+"&phone="+phone+"&realName="+realName+"&longitude="+0+"&latitude="+0
 								  +"&remodeIp="+ AppContext.remoteIP;
 					}
+					final String keyUserid = userid, keyPwd = MD5.GetMD5Code(pwd);
 					netImpl.requestUrlPost(httpUrl, new RequestCallBack<String>() {
 						
 						@Override
@@ -181,6 +182,7 @@ public class RegisterActivity extends BaseActivity {
 								AppContext.IS_LOGIN=true;
 								AppContext.loginUser=member;
 								AppContext.loginUser.setPwd(userPwdEt.getText().toString());
+								LoginActivity.requestUserKey(keyUserid, keyPwd);
 								System.out.println("mid======"+AppContext.loginUser.getMid());
 								try {
 									db.dropTable(Member.class);

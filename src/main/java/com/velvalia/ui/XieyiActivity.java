@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 public class XieyiActivity  extends Activity {
 	WebView wv;
-	private String url = "http://www.app-portal.example/about/xieyi_app.html";
+	private String url = System.getProperty("velvalia.portalHost", "http://www.app-portal.example/") + "about/xieyi_app.html";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

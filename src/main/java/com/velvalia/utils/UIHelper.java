@@ -12,8 +12,7 @@ public class UIHelper {
 
 	public static void showDialog(Context context) {
 		dismissDialog();
-		// Cancelable: the card application (ShopItemAdapter) never dismisses it, so back must close it.
-		dialog = ProgressDialog.show(context, null, "加载中...", true, true);
+		dialog = ProgressDialog.show(context, null, "加载中...", true, false);
 	}
 
 	/** Safe to call when no dialog shows. */

@@ -95,6 +95,7 @@ public class RegisterActivityTest extends AppTestCase {
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(AppContext.IS_LOGIN);
 		assertEquals("tester1", AppContext.loginUser.getUserid());
+		until(() -> AppContext.USER_TOKEN != null); // the member's key, as a login asks it
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertTrue(reg.isFinishing());
@@ -160,11 +161,12 @@ public class RegisterActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void agreementLinkLoadsTheAgreementPage() {
+	public void agreementLinkLoadsTheAgreementPage() throws Exception {
 		RegisterActivity reg = open();
 		reg.findViewById(R.id.xieyiTv).performClick();
 		XieyiActivity xieyi = Robolectric.buildActivity(XieyiActivity.class, shadowOf(reg).getNextStartedActivity()).setup().get();
 		WebView page = xieyi.findViewById(R.id.xieyiWebview);
-		assertEquals("http://www.app-portal.example/about/xieyi_app.html", shadowOf(page).getLastLoadedUrl());
+		assertEquals(server.url() + "about/xieyi_app.html", shadowOf(page).getLastLoadedUrl());
+		assertTrue(call("about/xieyi_app.html").contains("<h3>用户使用协议</h3>"));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.velvalia.views.XListView;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,11 +27,6 @@ public class Type1ActivityTest extends AppTestCase {
 
 	private Type1Activity shops;
 	private XListView list;
-
-	@After
-	public void clearToken() {
-		AppContext.USER_TOKEN = null;
-	}
 
 	private void open() {
 		shops = Robolectric.buildActivity(Type1Activity.class).setup().get();
@@ -82,20 +75,20 @@ public class Type1ActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void applyingForACardIsRecordedAndARefreshThenShowsTheBalance() throws Exception {
-		loggedIn("shopper");
-		AppContext.USER_TOKEN = "token-shopper";
+	public void aLoggedInMembersCardApplicationIsGrantedAndARefreshThenShowsTheBalance() throws Exception {
+		register("shopper", "secret1", 34.75, 113.62);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivityTest.logIn(login, "shopper", "secret1");
+		until(() -> AppContext.USER_TOKEN != null);
 		open();
 		View apply = row(0).findViewById(R.id.shengqingImg);
 		assertEquals(View.VISIBLE, apply.getVisibility());
 		assertEquals(View.GONE, row(0).findViewById(R.id.cardyuTv).getVisibility());
 
 		apply.performClick();
-		until(() -> state("token-shopper", 1).equals("1"));
-		assertEquals("another user has no card", "0", state("token-other", 1));
-		Dialog progress = ShadowDialog.getLatestDialog();
-		progress.onBackPressed();
-		assertFalse("the progress dialog left by the application closes on back", progress.isShowing());
+		until(() -> state(AppContext.USER_TOKEN, 1).equals("1"));
+		assertEquals("a token that is no member's key has no card", "0", state("token-other", 1));
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		list.getAdapter().getView(0, null, list).performClick(); // the header: pull down
 		until(() -> row(0).findViewById(R.id.shengqingImg).getVisibility() == View.GONE);
@@ -120,6 +113,7 @@ public class Type1ActivityTest extends AppTestCase {
 		server.stop();
 		row(0).findViewById(R.id.shengqingImg).performClick();
 		until(() -> shops.getString(R.string.requestError).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		ShadowToast.reset();
 		Type1Activity again = Robolectric.buildActivity(Type1Activity.class).setup().get();

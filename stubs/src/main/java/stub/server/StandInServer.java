@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's backend (NOT the real server): a small in-memory HTTP server on 127.0.0.1
- * that answers the *.do actions, the picture uploads and the shop RPC (apps_android.php) in the
- * shapes the app's callers and parser/JsonParser read. Members, goods sources, car sources,
- * vehicles, pictures and card applications live in memory only. Shops, goods type names and the
- * version code and notes come from a JSON seed: stub/server/seed.json on the class path, or the
- * file named by "-seed FILE" or -Dstub.server.seed=FILE.
+ * that answers the *.do actions, the picture uploads, the shop RPC (apps_android.php) and the
+ * member key (api.php?type=key_get) in the shapes the app's callers and parser/JsonParser read, and
+ * serves the usage agreement (about/xieyi_app.html, the file stub/server/xieyi_app.html). Members,
+ * goods sources, car sources, vehicles, pictures, keys and card applications live in memory only.
+ * Shops, goods type names and the version code come from a JSON seed: stub/server/seed.json on the
+ * class path, or the file named by "-seed FILE" or -Dstub.server.seed=FILE.
  *
  * Run: java -cp <classes>:<gson> stub.server.StandInServer [-port 8089] [-seed seed.json]
  * In-process: StandInServer s = StandInServer.start(port); s.url(); s.stop();
@@ -39,6 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,8 +59,10 @@ public class StandInServer {
 	private final List<JsonObject> carSources = new ArrayList<JsonObject>();
 	private final List<JsonObject> cars = new ArrayList<JsonObject>();
 	private final List<byte[]> pics = new ArrayList<byte[]>();
-	/** "userToken|b_id" of each Regcard. */
+	/** "userid|b_id" of each Regcard. */
 	private final Set<String> cards = new HashSet<String>();
+	/** The userid of each key that api.php?type=key_get issued. */
+	private final Map<String, String> keys = new HashMap<String, String>();
 
 	private StandInServer(int port, JsonObject seed) throws IOException {
 		this.seed = seed;
@@ -121,6 +125,23 @@ public class StandInServer {
 			String host = ex.getRequestHeaders().getFirst("Host");
 			String base = host != null ? "http://" + host + "/" : url();
 			String reply;
+			if (path.equals("/about/xieyi_app.html")) {
+				try (InputStream in = StandInServer.class.getResourceAsStream("xieyi_app.html")) {
+					send(ex, 200, "text/html; charset=utf-8", in.readAllBytes());
+				}
+				return;
+			}
+			if (last.equals("api.php") && "key_get".equals(p.get("type"))) {
+				JsonObject m = find(members, "userid", p.get("userid"));
+				if (m == null || !str(m, "pwd").equals(p.get("password"))) {
+					send(ex, 403, "text/plain", new byte[0]);
+					return;
+				}
+				String key = UUID.randomUUID().toString();
+				keys.put(key, p.get("userid"));
+				send(ex, 200, "text/plain; charset=utf-8", key.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (last.equals("apps_android.php")) {
 				reply = shop(JsonParser.parseString(p.get("url")).getAsJsonObject()).toString();
 			} else if ((last + "?" + method).equals("picload.do?getversion")) {
@@ -347,21 +368,20 @@ public class StandInServer {
 
 	// ---------------------------------------------------------------- picload.do, apps_android.php
 
-	/** getversion: the seed's version code and notes; the settings screen reads charAt(76), so at least 77 characters. */
+	/** getversion: the seed's version code; the settings screen reads charAt(76), so at least 77 characters. */
 	private String version() {
 		JsonObject v = new JsonObject();
 		v.add("versioncode", seed.get("versioncode"));
-		v.add("notes", seed.get("notes"));
 		String s = v.toString();
 		return s + " ".repeat(Math.max(0, 77 - s.length()));
 	}
 
 	private JsonObject shop(JsonObject rq) {
-		String token = str(rq, "userToken");
+		String userid = keys.get(str(rq, "userToken"));
 		if ("Regcard".equals(str(rq, "method"))) {
-			if (token == null || find(seedShops(), "b_id", str(rq, "b_id")) == null)
+			if (userid == null || find(seedShops(), "b_id", str(rq, "b_id")) == null)
 				return rc(-1);
-			cards.add(token + "|" + str(rq, "b_id"));
+			cards.add(userid + "|" + str(rq, "b_id"));
 			return rc(1);
 		}
 		// ShowBinfor
@@ -371,7 +391,7 @@ public class StandInServer {
 			if (area(str(rq, "b_city"), str(s, "bcity")) && (empty(str(rq, "b_type")) || str(rq, "b_type").equals(str(s, "btype")))
 					&& (empty(keyword) || String.valueOf(str(s, "b_jname")).contains(keyword))) {
 				JsonObject c = s.deepCopy();
-				c.addProperty("b_U_sate", cards.contains(token + "|" + str(s, "b_id")) ? "1" : "0");
+				c.addProperty("b_U_sate", cards.contains(userid + "|" + str(s, "b_id")) ? "1" : "0");
 				found.add(c);
 			}
 		}
