@@ -116,6 +116,12 @@ public class StandInServer {
 				send(ex, 200, "image/jpeg", pics.get(id - 1));
 				return;
 			}
+			if (path.equals("/about/xieyi_app.html")) {
+				try (InputStream in = StandInServer.class.getResourceAsStream("xieyi_app.html")) {
+					send(ex, 200, "text/html; charset=utf-8", in.readAllBytes());
+				}
+				return;
+			}
 			String raw = ex.getRequestURI().getRawQuery();
 			Map<String, String> p = query(raw, StandardCharsets.UTF_8);
 			String method = p.get("method");
@@ -125,12 +131,6 @@ public class StandInServer {
 			String host = ex.getRequestHeaders().getFirst("Host");
 			String base = host != null ? "http://" + host + "/" : url();
 			String reply;
-			if (path.equals("/about/xieyi_app.html")) {
-				try (InputStream in = StandInServer.class.getResourceAsStream("xieyi_app.html")) {
-					send(ex, 200, "text/html; charset=utf-8", in.readAllBytes());
-				}
-				return;
-			}
 			if (last.equals("api.php") && "key_get".equals(p.get("type"))) {
 				JsonObject m = find(members, "userid", p.get("userid"));
 				if (m == null || !str(m, "pwd").equals(p.get("password"))) {

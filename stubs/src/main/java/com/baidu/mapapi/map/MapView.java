@@ -3,8 +3,8 @@
 // its bottom centre on the marker's point, and the info window's view the same way at the info
 // window's point; both are placed through BaiduMap.getProjection() on every layout. A click on a
 // marker view reaches BaiduMap's OnMarkerClickListener; a click on the info window view that its
-// own click listener does not take calls the OnInfoWindowClickListener. onPause/onResume do nothing; onDestroy removes the markers and the
-// info window.
+// own click listener does not take calls the OnInfoWindowClickListener. onPause/onResume do
+// nothing; onDestroy removes the markers and the info window.
 package com.baidu.mapapi.map;
 
 import java.util.HashMap;
