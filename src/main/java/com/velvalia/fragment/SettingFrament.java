@@ -62,7 +62,7 @@ public class SettingFrament extends Fragment{
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						System.out.println(responseInfo.result.toString());
-						System.out.println(responseInfo.result.charAt(76)+"====");
+						System.out.println(responseInfo.result+"====");
 						String result = UpdateUtil.JSONTokener(responseInfo.result.toString());
                         try {
 							// 截取返回内容中的 JSON 对象部分

@@ -172,6 +172,8 @@ public abstract class AbstractWebManager<T> {
 
 			if (t != null) {
 				if (onWebLoadListener != null) {
+					onWebLoadListener.onLoadEnd();
+					onWebLoadListener.onLoadError(strMsg);
 					if (t instanceof HttpResponseException) {
 
 					} else {

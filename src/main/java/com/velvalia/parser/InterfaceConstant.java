@@ -3,7 +3,7 @@ package com.velvalia.parser;
 public class InterfaceConstant {
 
 	private static final String SHOP_HOST = System.getProperty("velvalia.shopHost", "http://www.shopapi.example/");
-	private static final String WALLET_HOST = System.getProperty("velvalia.walletHost", "http://www.walletapi.example/");
+	private static final String WALLET_HOST = System.getProperty("velvalia.walletHost", "https://www.walletapi.example/");
 
 	public static final String HOST = SHOP_HOST + "apps_android.php?url=";
 	public static final String HOST2 = SHOP_HOST + "apps_android.php";

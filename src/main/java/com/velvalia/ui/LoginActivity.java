@@ -115,6 +115,8 @@ public class LoginActivity extends BaseActivity {
 						+ "MemberAction.do?method=userLoad&userName="
 						+ userNameStr + "&pwd=" + MD5.GetMD5Code(userPwdStr)+"&loginip="+AppContext.remoteIP,
 						new RequestCallBack<String>() {
+							private CustomProgressDialog customProgressDialog;
+
 							@Override
 							public void onStart() {
 								customProgressDialog = CustomProgressDialog
@@ -145,8 +147,7 @@ public class LoginActivity extends BaseActivity {
 											AppContext.loginUser = member;
 											AppContext.IS_LOGIN = true;
 											Member saveMember = AppContext.loginUser;
-											saveMember.setPwd(userPwdEt
-													.getText().toString());
+											saveMember.setPwd(null);
 											Type2Activity.currentItemId = 2;
 											requestUserKey(userNameStr, MD5.GetMD5Code(userPwdStr));
 											try {

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class RegisterActivity extends BaseActivity {
 	private Spinner userTypeSp,registerShengSp,registerShiSp,registerXianSp;
-	private static EditText userNameEt;
+	private EditText userNameEt;
 	private ImageView userNameTipImg;
 	private TextView userNameTipTv;
 	private EditText userPwdEt;
@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity {
 							if(member!=null){
 								AppContext.IS_LOGIN=true;
 								AppContext.loginUser=member;
-								AppContext.loginUser.setPwd(userPwdEt.getText().toString());
+								AppContext.loginUser.setPwd(null);
 								LoginActivity.requestUserKey(keyUserid, keyPwd);
 								System.out.println("mid======"+AppContext.loginUser.getMid());
 								try {
@@ -205,9 +205,12 @@ public class RegisterActivity extends BaseActivity {
 								try {
 									if(new JSONObject(responseInfo.result.toString()).getInt("resultcode")==2){
 										errorTv.setText("此帐号已存在");
+									}else{
+										errorTv.setText("注册失败,请重试");
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									errorTv.setText("数据解析出错 ");
 								}
 							}
 						}
@@ -355,7 +358,7 @@ public class RegisterActivity extends BaseActivity {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				
+				check();
 			}
 		});
 		
@@ -388,7 +391,7 @@ public class RegisterActivity extends BaseActivity {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				
+				check();
 			}
 		});
 		

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J1 log in (and again as another member after a J26 log-out), and the login prompt of the publish buttons. */
 public class LoginActivityTest extends GoodsTestCase {
@@ -52,7 +54,11 @@ public class LoginActivityTest extends GoodsTestCase {
 		assertFalse(loginBtn.isEnabled());
 
 		logIn(login, "nobody1", "secret1");
+		loginBtn.performClick(); // tapped again before the reply: each request closes its own dialog
 		until(() -> error.getText().toString().equals("此帐号不存在"));
+		settle();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing());
 		logIn(login, "tester1", "secret2");
 		until(() -> error.getText().toString().equals("您输入的密码是错的 "));
 		assertFalse(AppContext.IS_LOGIN);
@@ -66,7 +72,7 @@ public class LoginActivityTest extends GoodsTestCase {
 		assertTrue(((RadioButton) main.findViewById(R.id.manageRadioBtn)).isChecked());
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("tester1", ((EditText) again.findViewById(R.id.userNameEt)).getText().toString());
-		assertEquals("secret1", ((EditText) again.findViewById(R.id.userPwdEt)).getText().toString());
+		assertEquals("the password is not kept", "", ((EditText) again.findViewById(R.id.userPwdEt)).getText().toString());
 
 		main.findViewById(R.id.settingRadioBtn).performClick();
 		main.findViewById(R.id.loginOutTv).performClick();

@@ -107,10 +107,12 @@ public class RegisterActivityTest extends AppTestCase {
 		JSONObject held = new JSONObject(call("MemberAction.do?method=userLoad&userName=tester1&pwd="
 				+ MD5.GetMD5Code(URLEncoder.encode("ab c&12", "utf-8")) + "&loginip=127.0.0.1"));
 		assertEquals("410102", held.getJSONObject("resultContent").getString("city"));
-		// saved locally: the next login form is filled in, and its password is sent as register sent it
+		// saved locally: the next login form has the name but not the password, which is sent as register sent it
 		AppContext.IS_LOGIN = false;
 		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("tester1", text(next, R.id.userNameEt));
+		assertEquals("", text(next, R.id.userPwdEt));
+		type(next, R.id.userPwdEt, "ab c&12");
 		next.findViewById(R.id.loginBtn).performClick();
 		until(next::isFinishing);
 		assertTrue(AppContext.IS_LOGIN);
@@ -145,6 +147,14 @@ public class RegisterActivityTest extends AppTestCase {
 		assertFalse(reg.findViewById(R.id.registerBtn).isEnabled());
 		type(reg, R.id.register_realName_et, "张三");
 		assertTrue(reg.findViewById(R.id.registerBtn).isEnabled());
+		// name and password edited last are checked too
+		type(reg, R.id.userPwdEt, "111111");
+		assertFalse(reg.findViewById(R.id.registerBtn).isEnabled());
+		type(reg, R.id.userPwdEt, "secret1");
+		assertTrue(reg.findViewById(R.id.registerBtn).isEnabled());
+		type(reg, R.id.userNameEt, "abc");
+		assertEquals("英文用户名不少于4位", text(reg, R.id.errorTv));
+		assertFalse(reg.findViewById(R.id.registerBtn).isEnabled());
 	}
 
 	@Test

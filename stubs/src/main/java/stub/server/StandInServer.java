@@ -368,12 +368,11 @@ public class StandInServer {
 
 	// ---------------------------------------------------------------- picload.do, apps_android.php
 
-	/** getversion: the seed's version code; the settings screen reads charAt(76), so at least 77 characters. */
+	/** getversion: the seed's version code. */
 	private String version() {
 		JsonObject v = new JsonObject();
 		v.add("versioncode", seed.get("versioncode"));
-		String s = v.toString();
-		return s + " ".repeat(Math.max(0, 77 - s.length()));
+		return v.toString();
 	}
 
 	private JsonObject shop(JsonObject rq) {
