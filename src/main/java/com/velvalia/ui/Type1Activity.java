@@ -50,8 +50,8 @@ public class Type1Activity extends BaseActivity implements XListView.IXListViewL
 	private ShopItemAdapter mShopItemAdapter;
 	
 	/**
-	 * Zero-based number of the last page loaded. onRefresh resets it to 0, and onLoadMore raises
-	 * it by one for each page that returns rows.
+	 * Zero-based number of the last page loaded. onRefresh and a search reset it to 0, and onLoadMore
+	 * raises it by one for each page that returns rows.
 	 */
 	private int index = 0;//分页
 	
@@ -88,7 +88,6 @@ public class Type1Activity extends BaseActivity implements XListView.IXListViewL
 				temp.addProperty("userToken",
 						AppContext.USER_TOKEN);
 			}
-			System.out.println(temp.toString()+"******");
 			netImpl.requestCommon(temp.toString(), new RequestCallBack<String>() {
 
 				@Override
@@ -167,7 +166,7 @@ public class Type1Activity extends BaseActivity implements XListView.IXListViewL
 	private void initData(String pageNum, String shopType, String keywords) {
 		JsonObject temp = new JsonObject();
 		temp.addProperty("method", "ShowBinfor");
-		temp.addProperty("pageNum", index + "");
+		temp.addProperty("pageNum", pageNum);
 		temp.addProperty("frist", 20 + "");
 		temp.addProperty("b_city",
 				AppContext.CityId);
@@ -183,7 +182,6 @@ public class Type1Activity extends BaseActivity implements XListView.IXListViewL
 		if (!keywords.equals("")) {
 			temp.addProperty("b_jname", keywords+"");
 		}
-		System.out.println(temp.toString()+"******");
 		netImpl.requestCommon(temp.toString(), new RequestCallBack<String>() {
 
 			@Override
@@ -283,14 +281,18 @@ public class Type1Activity extends BaseActivity implements XListView.IXListViewL
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				// Only the key-down of Enter searches, so one press sends one request.
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					InputMethodManager m = 
 		                    (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		               // The keyboard is hidden through the window token of whichever view
 		               // currently has focus.
 		               m.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		               
-		               initData(index+"",shoptype,keywordsEt.getText().toString());
+		               // A search starts over from the first page, and refresh and load-more keep its keyword.
+		               index = 0;
+		               keyWords = keywordsEt.getText().toString();
+		               initData(index+"",shoptype,keyWords);
 				
 				}
 				// Returning false leaves the key event unconsumed, so the text field still handles
@@ -390,6 +392,12 @@ public class Type1Activity extends BaseActivity implements XListView.IXListViewL
 		if (AppContext.IS_LOGIN) {
 			temp.addProperty("userToken",
 					AppContext.USER_TOKEN);
+		}
+		if (!shoptype.equals("")) {
+			temp.addProperty("b_type", shoptype + "");
+		}
+		if (!keyWords.equals("")) {
+			temp.addProperty("b_jname", keyWords + "");
 		}
 		netImpl.requestCommon(temp.toString(), new RequestCallBack<String>() {
 

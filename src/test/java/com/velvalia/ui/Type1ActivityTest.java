@@ -2,6 +2,7 @@ package com.velvalia.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -10,17 +11,26 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velvalia.AppTestCase;
 import com.velvalia.application.AppContext;
 import com.velvalia.views.XListView;
 
+import java.io.InputStreamReader;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StandInServer;
 
 /** U1 browse shops and U2 apply for a shop card, on the shop list started by intent. */
 public class Type1ActivityTest extends AppTestCase {
@@ -95,6 +105,55 @@ public class Type1ActivityTest extends AppTestCase {
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.cardyuTv).getVisibility());
 		assertEquals("0.00", ((TextView) row(0).findViewById(R.id.cardyuTv)).getText().toString());
 		assertEquals(View.VISIBLE, row(1).findViewById(R.id.shengqingImg).getVisibility());
+	}
+
+	/** Restarts the backend with 45 shops: 果园0..38 (even) and 农资1..39 (odd) alternate, then 果园40..44. */
+	private void manyShops() throws Exception {
+		JsonObject seed = JsonParser.parseReader(new InputStreamReader(StandInServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject shop = seed.getAsJsonArray("shops").get(0).getAsJsonObject();
+		JsonArray shops = new JsonArray();
+		for (int i = 0; i < 45; i++) {
+			JsonObject s = shop.deepCopy();
+			s.addProperty("b_id", i + 1);
+			s.addProperty("b_jname", (i % 2 == 0 || i >= 40 ? "果园" : "农资") + i);
+			shops.add(s);
+		}
+		seed.add("shops", shops);
+		Path file = Files.createTempFile("seed", ".json");
+		file.toFile().deleteOnExit();
+		Files.writeString(file, seed.toString());
+		server.stop();
+		server = StandInServer.start(Integer.getInteger("stub.server.port", StandInServer.DEFAULT_PORT), file.toString());
+	}
+
+	private void allNamed(String keyword, int count) {
+		assertEquals(count, rows(list));
+		for (int i = 0; i < count; i++)
+			assertTrue(name(i), name(i).contains(keyword));
+	}
+
+	@Test
+	public void aKeywordSearchAfterLoadMoreStartsAtItsFirstPageAndPagingAndRefreshKeepIt() throws Exception {
+		manyShops();
+		open();
+		pullUp(list);
+		assertEquals(40, rows(list));
+
+		EditText keywords = shops.findViewById(R.id.keywordsEt);
+		keywords.setText("果");
+		keywords.requestFocus();
+		shadowOf(shops).setCurrentFocus(keywords);
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		keywords.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		keywords.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		settle();
+		assertEquals("one search for one Enter", dialogs + 1, ShadowDialog.getShownDialogs().size());
+		allNamed("果", 20);
+
+		pullDown(list);
+		allNamed("果", 20);
+		pullUp(list);
+		allNamed("果", 25);
 	}
 
 	@Test
