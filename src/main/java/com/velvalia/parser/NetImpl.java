@@ -69,7 +69,7 @@ public class NetImpl {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("url", Json);
 		http.send(Constant.METHODGET, InterfaceConstant.HOST, params, callBack);
-		System.out.println("http://www.shopapi.example/apps_android.php?url=  " + Json);
+		System.out.println(InterfaceConstant.HOST);
 	}
 	
 	public void requestCommon3(String Json, RequestCallBack<String> callBack)

@@ -88,6 +88,7 @@ public class Type1Activity extends BaseActivity implements XListView.IXListViewL
 				temp.addProperty("userToken",
 						AppContext.USER_TOKEN);
 			}
+			System.out.println(temp.get("method")+"******");
 			netImpl.requestCommon(temp.toString(), new RequestCallBack<String>() {
 
 				@Override
@@ -182,6 +183,7 @@ public class Type1Activity extends BaseActivity implements XListView.IXListViewL
 		if (!keywords.equals("")) {
 			temp.addProperty("b_jname", keywords+"");
 		}
+		System.out.println(temp.get("method")+"******");
 		netImpl.requestCommon(temp.toString(), new RequestCallBack<String>() {
 
 			@Override

@@ -18,7 +18,9 @@ import com.velvalia.AppTestCase;
 import com.velvalia.application.AppContext;
 import com.velvalia.views.XListView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -90,7 +92,15 @@ public class Type1ActivityTest extends AppTestCase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		LoginActivityTest.logIn(login, "shopper", "secret1");
 		until(() -> AppContext.USER_TOKEN != null);
-		open();
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			open();
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse("the member's key is not printed", printed.toString().contains(AppContext.USER_TOKEN));
 		View apply = row(0).findViewById(R.id.shengqingImg);
 		assertEquals(View.VISIBLE, apply.getVisibility());
 		assertEquals(View.GONE, row(0).findViewById(R.id.cardyuTv).getVisibility());
