@@ -150,12 +150,12 @@ public class MyCarItemAdapter extends BaseAdapter {
 		long date = System.currentTimeMillis();
 		long send = Long.parseLong(goodsTime);
 
-		if ((date - send) > 0 && (date - send) < 60 * 1000) {
+		if ((date - send) >= 0 && (date - send) < 60 * 1000) {
 			time = "刚刚";
-		} else if ((date - send) > 60 * 1000 && (date - send) < 3600 * 1000) {
+		} else if ((date - send) >= 60 * 1000 && (date - send) < 3600 * 1000) {
 			// Integer division truncates, e.g. 150000 ms gives 2.
 			time = (date - send) / 1000 / 60 + "分钟前";
-		} else if ((date - send) > 3600 * 1000
+		} else if ((date - send) >= 3600 * 1000
 				&& (date - send) < 3600 * 1000 * 24) {
 			time = (date - send) / 1000 / 60 / 60 + "小时前";
 		} else {

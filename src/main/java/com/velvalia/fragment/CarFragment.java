@@ -65,15 +65,15 @@ public class CarFragment extends Fragment implements XListView.IXListViewListene
 	public static CarFragment intance;
 	/**
 	 * Static, so the search mode is shared by every instance of this class and outlives any one of
-	 * them.
+	 * them; so are the searched cities it filters by.
 	 */
 	public static boolean isSearch = false;
 	/**
 	 * Request code for the search screen; onActivityResult reloads only for this code.
 	 */
 	private static final int carSeach = 3;
-	private String cityfrom;
-	private String cityto;
+	private static String cityfrom;
+	private static String cityto;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -156,7 +156,7 @@ public class CarFragment extends Fragment implements XListView.IXListViewListene
 		});
 
 		// Loads only when no data is held, so recreating the view does not refetch a list the
-		// fragment still has.
+		// fragment still has; the new list view is given the held list's adapter instead.
 		if (carSourceDatalist == null || carSourceDatalist.isEmpty()) {
 			if (isSearch) {
 				allUrl = AppContext.hostUrl + urlStrByWhere + page
@@ -226,6 +226,8 @@ public class CarFragment extends Fragment implements XListView.IXListViewListene
 					refreshLayout.setVisibility(View.VISIBLE);
 				}
 			});
+		} else {
+			carListView.setAdapter(mcarSourceItemAdapter);
 		}
 
 	}
@@ -399,6 +401,7 @@ public class CarFragment extends Fragment implements XListView.IXListViewListene
 				mcarSourceItemAdapter = new CarSourceItemAdapter(getActivity(),
 						carSourceDatalist, false);
 				carListView.setAdapter(mcarSourceItemAdapter);
+				onLoad();
 			}
 		});
 
@@ -447,6 +450,7 @@ public class CarFragment extends Fragment implements XListView.IXListViewListene
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				ToastUtils.show(getActivity(), R.string.requestError);
+				onLoad();
 			}
 		});
 

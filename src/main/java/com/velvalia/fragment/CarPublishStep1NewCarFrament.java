@@ -381,7 +381,7 @@ public class CarPublishStep1NewCarFrament extends CarPublishBaseFragment {
         String path = null;
         if (s == null)
             return "";
-        for (int i = s.length() - 1; i > 0; i++) {
+        for (int i = s.length() - 1; i > 0; i--) {
             s.charAt(i);
         }
         return path;
@@ -512,6 +512,9 @@ public class CarPublishStep1NewCarFrament extends CarPublishBaseFragment {
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
+                    // One loading thread at a time: a second one started by a resume waits here, then
+                    // finds every path decoded instead of decoding the same index again.
+                    synchronized (Bimp.class) {
                     while (true) {
                         if (Bimp.max == Bimp.drr.size()) {
                             Message message = new Message();
@@ -534,6 +537,7 @@ public class CarPublishStep1NewCarFrament extends CarPublishBaseFragment {
                                 e.printStackTrace();
                             }
                         }
+                    }
                     }
                 }
             }).start();

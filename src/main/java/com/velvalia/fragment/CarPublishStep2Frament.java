@@ -108,13 +108,13 @@ public class CarPublishStep2Frament extends CarPublishBaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && requestCode == 2) {
 			Toast.makeText(getActivity(), AppContext.picPath + "", Toast.LENGTH_LONG).show();
-			// The previous bitmap is recycled before a new one is decoded, so at most one decoded
-			// picture is held.
-			if (this.picBitmap != null) {
-				this.picBitmap.recycle();
-			}
-			// A null or empty AppContext.picPath leaves picImg unchanged.
+			// A null or empty AppContext.picPath leaves picImg and its bitmap unchanged.
 			if (AppContext.picPath != null && !AppContext.picPath.equals("")) {
+				// The previous bitmap is recycled before a new one is decoded, so at most one
+				// decoded picture is held.
+				if (this.picBitmap != null) {
+					this.picBitmap.recycle();
+				}
 				this.picBitmap = SelectPicActivity.decodeBitmap(AppContext.picPath);
 				picImg.setImageBitmap(this.picBitmap);
 			}
@@ -147,14 +147,16 @@ public class CarPublishStep2Frament extends CarPublishBaseFragment {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-
+				// The screen was left before the reply came: nothing is left to tell or close.
+				if (getActivity() == null)
+					return;
 				JSONObject result;
 				try {
 					result = new JSONObject(responseInfo.result);
 					String resultcode = result.getString("resultcode");
 					// Only resultcode "1" closes the hosting activity. An unknown code shows
-					// nothing. A body without resultcode throws JSONException, which is only
-					// printed.
+					// nothing. A body without resultcode throws JSONException, which shows the
+					// failure message.
 					if (resultcode.equals("1")) {
 						Toast.makeText(getActivity(), "车源发布成功,请等待审核", Toast.LENGTH_SHORT).show();
 						getActivity().finish();
@@ -171,12 +173,15 @@ public class CarPublishStep2Frament extends CarPublishBaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "车源发布失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (getActivity() == null)
+					return;
 				// Any transport failure shows the same generic message, whatever the error.
 				Toast.makeText(getActivity(), "车源发布失败", Toast.LENGTH_SHORT).show();
 

@@ -361,7 +361,7 @@ public class CarSearchActivity extends BaseActivity {
 												}else{
 													cheXianList = new ArrayList<AreaOpe.AreaBean>();
 													cheXianList.add(new AreaBean("0","县区"));
-													cheXianAdapter2.notifyDataSetChanged();
+													cheXianAdapter.notifyDataSetChanged();
 												}
 												
 											}

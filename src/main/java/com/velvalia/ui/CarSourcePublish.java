@@ -43,7 +43,8 @@ public class CarSourcePublish extends FragmentActivity implements ViewPager.OnPa
 	
 	/**
 	 * Static, so it is shared by every instance of this activity and keeps its value after the
-	 * activity finishes. It is replaced only when the car-list request succeeds.
+	 * activity finishes. It is replaced when the car-list request succeeds and set to null when it
+	 * fails.
 	 */
 	public static List<Cars> myCarDatalist;
 	
@@ -78,12 +79,14 @@ public class CarSourcePublish extends FragmentActivity implements ViewPager.OnPa
 
 		customViewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
 		
-		// AppContext.loginUser must be set before this activity opens. A failed request leaves
-		// myCarDatalist as it was and keeps the switch visible.
+		// AppContext.loginUser must be set before this activity opens. A failed request empties
+		// myCarDatalist to null, so no earlier visit's or member's cars stay in it, and keeps the
+		// switch visible.
 		netImpl.requestUrl(AppContext.hostUrl + myCarUrlStr + "&mid="+ AppContext.loginUser.getMid(), new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				myCarDatalist = null;
 			}
 
 			@Override

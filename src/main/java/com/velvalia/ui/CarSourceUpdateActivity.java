@@ -151,8 +151,9 @@ public class CarSourceUpdateActivity extends BaseActivity
 	HashMap<String, AreaBean> from;
 	HashMap<String, AreaBean> to;
 	/**
-	 * On success, a dialog is shown and the screen closes only after its button is pressed. On
-	 * failure, a toast is shown and the screen stays open so the user can retry.
+	 * On success, a dialog is shown (unless the screen was already left) and the screen closes
+	 * only after its button is pressed. On failure, a toast is shown and the screen stays open so
+	 * the user can retry.
 	 */
 	public void uploadMethod(RequestParams params, String uploadHost)
 	{
@@ -185,7 +186,9 @@ public class CarSourceUpdateActivity extends BaseActivity
 					
 					}
 				});
-				exitDialog.create().show();
+				// A screen already left has no window for the dialog, so shows none.
+				if (!isFinishing())
+					exitDialog.create().show();
 			}
 
 			@Override

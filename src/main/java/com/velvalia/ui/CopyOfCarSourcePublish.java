@@ -340,8 +340,8 @@ public class CopyOfCarSourcePublish extends BaseActivity {
 					params.addQueryStringParameter("outsise", outsise);
 					params.addQueryStringParameter("mid", AppContext.loginUser.getMid()+"");
 					params.addQueryStringParameter("iscold", iscold);
-					params.addQueryStringParameter("postname", AppContext.loginUser.getUname()+"");
-					params.addQueryStringParameter("posttel", AppContext.loginUser.getPhone()+"");
+					params.addQueryStringParameter("postname", contactStr);
+					params.addQueryStringParameter("posttel", contactPhoneStr);
 					params.addQueryStringParameter("usertype", carown);
 					params.addQueryStringParameter("linetype", carstatus);
 					params.addQueryStringParameter("fromwhere", startcarAreacity);

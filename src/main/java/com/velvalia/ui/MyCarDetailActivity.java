@@ -29,6 +29,7 @@ import com.velvalia.mode.Cars;
 import com.velvalia.parser.JsonParser;
 import com.velvalia.parser.NetImpl;
 import com.velvalia.utils.AreaOpe;
+import com.velvalia.utils.ToastUtils;
 
 public class MyCarDetailActivity extends BaseActivity{
 	private ImageView carDetailImg;
@@ -69,7 +70,7 @@ public class MyCarDetailActivity extends BaseActivity{
 
 		// When a "carno" extra is present, the server's record replaces any car taken from the
 		// bundle. The views are filled only after a successful response that parses to a non-null
-		// car, so on failure the screen keeps its layout defaults.
+		// car, so on failure the screen keeps its layout defaults and tells of the failed request.
 		if(getIntent().hasExtra("carno")){
 			carno=getIntent().getStringExtra("carno");
 			System.out.println("carno"+carno);
@@ -79,6 +80,7 @@ public class MyCarDetailActivity extends BaseActivity{
 			http.send(HttpRequest.HttpMethod.POST, AppContext.hostUrl+"/CarManagerAction.do?", params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					ToastUtils.show(MyCarDetailActivity.this, R.string.requestError);
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> result) {

@@ -125,14 +125,13 @@ public class MyCarUpdateActivity extends BaseActivity {
 			if (requestCode == 2) {
 				Toast.makeText(mContext, String.valueOf(AppContext.picPath),
 						Toast.LENGTH_LONG).show();
-				// The previous preview bitmap is recycled before a new one is decoded, so repeated
-				// picks do not keep old bitmaps alive.
-				if (picBitmap != null) {
-					picBitmap.recycle();
-				}
-				// An empty or null path leaves the preview blank, because the old bitmap has
-				// already been recycled.
+				// An empty or null path leaves the preview and its bitmap as they were.
 				if (AppContext.picPath != null && !AppContext.picPath.equals("")) {
+					// The previous preview bitmap is recycled before a new one is decoded, so
+					// repeated picks do not keep old bitmaps alive.
+					if (picBitmap != null) {
+						picBitmap.recycle();
+					}
 					picBitmap = SelectPicActivity.decodeBitmap(AppContext.picPath);
 					picImg.setImageBitmap(picBitmap);
 				}
@@ -167,8 +166,8 @@ public class MyCarUpdateActivity extends BaseActivity {
 							String resultcode = jo.getString("resultcode");
 							System.out.println("add car result: "+responseInfo.result);
 							// Result codes: 1 saved, -2 no such user, -3 member barred, -1 save
-							// failed. Any other code, or a reply that is not JSON, gives the user
-							// no feedback.
+							// failed. Any other code gives the user no feedback; a reply that is
+							// not JSON tells of the failure.
 							if(resultcode.equals("1")){
 								AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 								builder.setTitle("车辆修改成功!");
@@ -179,8 +178,10 @@ public class MyCarUpdateActivity extends BaseActivity {
 										finish();
 									}});
 								// The dialog is shown before the reply is parsed into a car. The
-								// activity only closes when the user presses OK.
-								builder.create().show();
+								// activity only closes when the user presses OK. A screen already
+								// left has no window for it, so shows none.
+								if (!isFinishing())
+									builder.create().show();
 								Cars mCars = new Cars();
 								mCars = JsonParser.parserCar(responseInfo.result);
 								if(mCars!=null){
@@ -198,6 +199,7 @@ public class MyCarUpdateActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "修改车辆信息失败",Toast.LENGTH_SHORT).show();
 						}
 					}
 

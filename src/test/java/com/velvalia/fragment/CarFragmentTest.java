@@ -3,8 +3,11 @@ package com.velvalia.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.velvalia.AppTestCase;
 import com.velvalia.application.AppContext;
@@ -19,6 +22,7 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: the car tab lists published car sources, pages, refreshes, retries and opens a row. */
@@ -100,5 +104,52 @@ public class CarFragmentTest extends AppTestCase {
 		assertEquals(main.getString(R.string.requestError), ShadowToast.getTextOfLatestToast());
 		assertEquals("the goods tab and this one", 2, ShadowToast.shownToastCount());
 		assertEquals(View.VISIBLE, retryView().getVisibility());
+	}
+
+	/** The hint of the list's header (row 0) or footer (the last row). */
+	private String hint(int row) {
+		return ((TextView) ((ViewGroup) list.getAdapter().getView(row, null, list)).getChildAt(0)).getText().toString();
+	}
+
+	@Test
+	public void aFailedRefreshOrLoadMoreEndsItsIndicator() throws Exception {
+		publish(register("driver1", "secret1", 0, 0), 1, 12);
+		open();
+		server.stop();
+		pullUp(list);
+		assertEquals(main.getString(R.string.requestError), ShadowToast.getTextOfLatestToast());
+		assertEquals("点击加载更多", hint(list.getAdapter().getCount() - 1));
+		pullDown(list);
+		assertEquals("刷新失败,请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("下拉或点击刷新", hint(0));
+	}
+
+	@Test
+	public void aSearchedListIsShownAgainWhenTheViewOrTheScreenIsRebuilt() throws Exception {
+		Member m = register("driver1", "secret1", 0, 0);
+		addCarSource(m, "豫A12345", "410102", "110101", 1893474000L);
+		addCarSource(m, "京B54321", "110101", "410102", 1893474000L);
+		ActivityController<Type2Activity> controller = Robolectric.buildActivity(Type2Activity.class).setup();
+		main = controller.get();
+		CarFragment tab = CarFragment.getIntance();
+		tab.getView().findViewById(R.id.btn_gongqiu_type_back).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("cityfrom", "410100").putExtra("cityto", ""));
+		list = tab.getView().findViewById(R.id.carListView);
+		until(() -> list.getAdapter() != null && rows(list) == 1);
+
+		main.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		list = tab.getView().findViewById(R.id.carListView);
+		assertEquals(1, rows(list));
+
+		controller.recreate();
+		list = CarFragment.getIntance().getView().findViewById(R.id.carListView);
+		until(() -> list.getAdapter() != null);
+		settle();
+		assertEquals(1, rows(list));
+		assertEquals("豫A12345 空车", text(list, 0, R.id.goodsBodyTv));
 	}
 }

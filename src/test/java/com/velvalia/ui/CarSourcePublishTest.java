@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -187,5 +189,30 @@ public class CarSourcePublishTest extends AppTestCase {
 		until(() -> text(step1, R.id.carnoErrorTv).equals("车牌已存在"));
 		type(step1, R.id.carnoEt, "A12346");
 		until(() -> step1.findViewById(R.id.carnoErrorTv).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void anEmptyPicturePickKeepsTheShownPictureAndLeavingBeforeTheReplyIsSafe() throws Exception {
+		addCarSource(loggedIn("driver1"), "豫A12345", "410102", "110101", 1893474000L);
+		open();
+		((RadioGroup) publish.findViewById(R.id.twocheck)).getChildAt(1).performClick();
+		GridView grid = page(1).findViewById(R.id.carGridView);
+		until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		ImageView pic = page(2).findViewById(R.id.picImg);
+		AppContext.picPath = jpeg("truck");
+		pic.performClick();
+		shadowOf(publish).receiveResult(next(SelectPicActivity.class), Activity.RESULT_OK, new Intent());
+		AppContext.picPath = "";
+		pic.performClick();
+		shadowOf(publish).receiveResult(next(SelectPicActivity.class), Activity.RESULT_OK, new Intent());
+		assertFalse(((BitmapDrawable) pic.getDrawable()).getBitmap().isRecycled());
+
+		fillStep2("第二趟");
+		pickTime();
+		page(2).findViewById(R.id.carPublishBtn).performClick();
+		controller.pause().stop().destroy();
+		settle();
+		assertEquals(2, new JSONObject(call("CarSourceManagerAction.do?method=queryAllCarSource&page=0")).getJSONArray("resultContent").length());
 	}
 }

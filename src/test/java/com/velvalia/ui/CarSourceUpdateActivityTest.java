@@ -1,6 +1,7 @@
 package com.velvalia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,16 @@ public class CarSourceUpdateActivityTest extends AppTestCase {
 		JSONObject saved = save();
 		assertEquals(1900000000L, saved.getLong("fromdate"));
 		assertEquals(server.url() + "upload/1.jpg", saved.get("filepath"));
+	}
+
+	@Test
+	public void leavingBeforeTheReplyShowsNoDialog() throws Exception {
+		open();
+		v.findViewById(R.id.carPublishBtn).performClick();
+		edit.onBackPressed();
+		settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("豫A12345 空车", new JSONObject(call("CarSourceManagerAction.do?method=queryAllCarSourceByMid&page=0&mid=" + member.getMid()))
+				.getJSONArray("resultContent").getJSONObject(0).get("body"));
 	}
 }

@@ -15,6 +15,7 @@ import com.velvalia.parser.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** J13 the vehicle of a car source (looked up by plate) and J21 my vehicle (passed in). */
 public class MyCarDetailActivityTest extends AppTestCase {
@@ -50,6 +51,10 @@ public class MyCarDetailActivityTest extends AppTestCase {
 		assertEquals("张三  13800138000", text(car, R.id.carDetailPhoneBtn));
 		car.findViewById(R.id.carDetailPhoneBtn).performClick();
 		assertEquals("tel:13800138000", shadowOf(car).getNextStartedActivity().getData().toString());
+
+		server.stop();
+		Robolectric.buildActivity(MyCarDetailActivity.class, next).setup();
+		until(() -> "网络请求失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.velvalia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J22: edit one of my vehicles. */
@@ -81,5 +84,29 @@ public class MyCarUpdateActivityTest extends AppTestCase {
 		v.findViewById(R.id.carPublishBtn).performClick(); // no picture picked on this screen
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(server.url() + "upload/1.jpg", myCar().getFilepath());
+	}
+
+	@Test
+	public void anEmptyPicturePickKeepsTheShownPictureAndLeavingBeforeTheReplyShowsNoDialog() throws Exception {
+		member = loggedIn("driver1");
+		addCarSource(member, "豫A12345", "410102", "110101", 1893474000L);
+		ActivityController<MyCarUpdateActivity> controller = Robolectric.buildActivity(MyCarUpdateActivity.class,
+				new Intent().putExtra("selectMyCar", myCar())).setup();
+		edit = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ImageView pic = edit.findViewById(R.id.picImg);
+		AppContext.picPath = jpeg("truck");
+		pic.performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		AppContext.picPath = "";
+		pic.performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		assertFalse(((BitmapDrawable) pic.getDrawable()).getBitmap().isRecycled());
+
+		edit.findViewById(R.id.carPublishBtn).performClick();
+		edit.onBackPressed();
+		controller.pause().stop().destroy();
+		settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
