@@ -74,7 +74,7 @@ public class GoodsFragment extends Fragment implements XListView.IXListViewListe
 	String cityto=null;
 	/**
 	 * Holds the fragment whose view was created last, and stays null until onViewCreated has run
-	 * once.
+	 * once; it is cleared when that fragment is destroyed.
 	 */
 	public static GoodsFragment intance;
 	
@@ -218,7 +218,7 @@ public class GoodsFragment extends Fragment implements XListView.IXListViewListe
 
 		if (NetworkDetector.detect(getActivity())) {
 			// The first page is fetched only when a network is detected and no rows are held yet.
-			// A view recreated over an existing list sends no request.
+			// A view recreated over an existing list sends no request and shows the rows held.
 			if (goodsSourceDatalist==null||goodsSourceDatalist.isEmpty()) {
 				
 				if (isSearch) {
@@ -269,6 +269,8 @@ public class GoodsFragment extends Fragment implements XListView.IXListViewListe
 						refreshLayout.setVisibility(View.VISIBLE);
 					}
 				});
+			} else {
+				goodsListView.setAdapter(mGoodsSourceItemAdapter);
 			}
 		}
 		
@@ -375,6 +377,8 @@ public class GoodsFragment extends Fragment implements XListView.IXListViewListe
 public void onDestroy() {
 	
 	System.out.println("onDestroy========= GoodsFragment");
+	if (intance == this)
+		intance = null;
 	super.onDestroy();
 }
 public void refreshAll(){
@@ -479,6 +483,7 @@ public void refreshAll(){
 						goodsSourceDatalist,false);
 				goodsListView.setAdapter(mGoodsSourceItemAdapter);
 				ToastUtils.show(getActivity(), R.string.refreshRequestError);
+				onLoad();
 			}
 		});
 	}
@@ -517,6 +522,7 @@ public void refreshAll(){
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ToastUtils.show(getActivity(), R.string.requestError);
+				onLoad();
 			}
 		});
 		

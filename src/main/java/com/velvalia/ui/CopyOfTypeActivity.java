@@ -87,8 +87,9 @@ public class CopyOfTypeActivity extends BaseActivity {
 					int shengintcode = Integer.parseInt(shengList.get(huoShengSp.getSelectedItemPosition()).getCode());
 					
 					// parseInt demands a numeric code, and the value is turned back into text
-					// below. Leading zeros are dropped this way, e.g. "0101" becomes "101".
-					int shicode = Integer.parseInt(shiList.get(huoShiSp.getSelectedItemPosition()).getCode());
+					// below. Leading zeros are dropped this way, e.g. "0101" becomes "101". A
+					// province without cities gives the province code.
+					int shicode = shiList.isEmpty() ? shengintcode : Integer.parseInt(shiList.get(huoShiSp.getSelectedItemPosition()).getCode());
 					
 					// With no counties the city code is returned; otherwise the county code is
 					// returned unchanged.
@@ -106,7 +107,7 @@ public class CopyOfTypeActivity extends BaseActivity {
 					
 					int shengintcode = Integer.parseInt(shengList.get(huoShengSp2.getSelectedItemPosition()).getCode());
 					
-					int shicode = Integer.parseInt(huoShiList2.get(huoShiSp2.getSelectedItemPosition()).getCode());
+					int shicode = huoShiList2.isEmpty() ? shengintcode : Integer.parseInt(huoShiList2.get(huoShiSp2.getSelectedItemPosition()).getCode());
 					
 					if (huoxianList2 == null || huoxianList2.isEmpty()) {
 						huoCity2 = shicode + "";

@@ -75,7 +75,8 @@ public class GoodsDetailActivity extends BaseActivity {
 		initView();
 		StringBuffer titleSb = new StringBuffer();
 		titleSb.append(AreaOpe.getMyArea(goods.getFromwhere()));
-		titleSb.append(goods.getWeight() + "吨");
+		if (goods.getWeight() != null && !goods.getWeight().equals(""))
+			titleSb.append(goods.getWeight() + "吨");
 		titleSb.append(goods.getTypename());
 		titleSb.append("发往");
 		titleSb.append(AreaOpe.getMyArea(goods.getTowhere()));

@@ -178,6 +178,9 @@ public class GoodsSourcePublish extends BaseActivity {
 						} else if (priceStr == null || priceStr.equals("")) {
 							Toast.makeText(GoodsSourcePublish.this, "请输入价格",
 									Toast.LENGTH_SHORT).show();
+						} else if (AppContext.loginUser == null) {
+							// Publishing is a member's: without one the login dialog opens instead.
+							startActivity(new Intent(GoodsSourcePublish.this, LoginDialogActivity.class));
 						} else {
 
 							// An empty county list means the chosen city has no counties; the city
@@ -294,6 +297,8 @@ public class GoodsSourcePublish extends BaseActivity {
 							http.send(HttpMethod.POST, AppContext.hostUrl
 									+ url, params,
 									new RequestCallBack<String>() {
+										private CustomProgressDialog customProgressDialog;
+
 										@Override
 										public void onFailure(
 												HttpException error, String msg) {
@@ -371,10 +376,13 @@ public class GoodsSourcePublish extends BaseActivity {
 												}
 
 											} catch (JSONException e) {
-												// An unparsable response is only logged. The dialog
-												// has already been dismissed and the form stays
-												// open.
+												// An unparsable response is logged and shown as a
+												// failed upload. The dialog has already been
+												// dismissed and the form stays open.
 												e.printStackTrace();
+												Toast.makeText(
+														GoodsSourcePublish.this,
+														"上传失败，请重试", 0).show();
 											}
 
 										}

@@ -98,6 +98,56 @@ public class NearPersonActivity extends Activity{
 		mBaiduMap = mMapView.getMap();
 		// 开启定位图层
 		mBaiduMap.setMyLocationEnabled(true);
+		// 为marker设置监听
+		mBaiduMap
+				.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+
+					@Override
+					public boolean onMarkerClick(
+							Marker marker) {
+						// 获得marker中的数据
+						LatLng ll = marker
+								.getPosition();
+						Point p = mBaiduMap
+								.getProjection()
+								.toScreenLocation(
+										ll);
+						// The anchor is raised 47 screen pixels above the
+						// marker, then converted back to map coordinates, so
+						// the window sits above the marker point.
+						p.y -= 47;
+						LatLng llInfo = mBaiduMap
+								.getProjection()
+								.fromScreenLocation(
+										p);
+
+						// A missing position falls back to 0, the first
+						// member.
+						int position = marker.getExtraInfo().getInt("position", 0);
+						// Concatenating with an empty string turns a null
+						// name or phone into the text "null" rather than
+						// failing.
+						markerTitleTv.setText(memberListData.get(position).getUname()+"");
+						markerBodView.setText(memberListData.get(position).getPhone()+"");
+						// A window tapped closed shows again.
+						layout.setVisibility(View.VISIBLE);
+
+						InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
+							public void onInfoWindowClick() {
+
+							}
+
+						};
+						mInfoWindow = new InfoWindow(
+								layout, llInfo,
+								listener);
+						mBaiduMap
+								.showInfoWindow(mInfoWindow);
+						// Returning true consumes the click, so the map's
+						// default marker handling does not run.
+						return true;
+					}
+				});
 
 		// 定位初始化
 		mLocClient = new LocationClient(this);
@@ -160,6 +210,14 @@ public class NearPersonActivity extends Activity{
 													ll.longitude, ll.latitude);
 											nearGoodsListview
 													.setAdapter(memberAdapter);
+											for (int i = 0; i < memberListData.size(); i++) {
+												Marker myMarker = (Marker) mBaiduMap.addOverlay(new MarkerOptions()
+														.position(new LatLng(memberListData.get(i).getLatitude(), memberListData.get(i).getLongitude()))
+														.icon(bdA).zIndex(9));
+												Bundle positionBundler = new Bundle();
+												positionBundler.putInt("position", i);
+												myMarker.setExtraInfo(positionBundler);
+											}
 
 										} else {
 
@@ -314,7 +372,8 @@ public class NearPersonActivity extends Activity{
 					.longitude(location.getLongitude()).build();
 			mBaiduMap.setMyLocationData(locData);
 
-			// Centering the map, loading the list and adding markers happen only on the first fix.
+			// Centering the map, loading the list and adding markers happen only on the first fix (the
+			// refresh button adds the markers after an empty or failed load).
 			if (isFirstLoc) {
 				isFirstLoc = false;
 				
@@ -370,56 +429,6 @@ public class NearPersonActivity extends Activity{
 													.putInt("position", i);
 											myMarker.setExtraInfo(positionBundler);
 										}
-										// 为marker设置监听
-										mBaiduMap
-												.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
-
-													@Override
-													public boolean onMarkerClick(
-															Marker marker) {
-														// 获得marker中的数据
-														LatLng ll = marker
-																.getPosition();
-														Point p = mBaiduMap
-																.getProjection()
-																.toScreenLocation(
-																		ll);
-														// The anchor is raised 47 screen pixels above the
-														// marker, then converted back to map coordinates, so
-														// the window sits above the marker point.
-														p.y -= 47;
-														LatLng llInfo = mBaiduMap
-																.getProjection()
-																.fromScreenLocation(
-																		p);
-
-														// A missing position falls back to 0, the first
-														// member.
-														int position = marker.getExtraInfo().getInt("position", 0);
-														// Concatenating with an empty string turns a null
-														// name or phone into the text "null" rather than
-														// failing.
-														markerTitleTv.setText(memberListData.get(position).getUname()+"");
-														markerBodView.setText(memberListData.get(position).getPhone()+"");
-														// A window tapped closed shows again.
-														layout.setVisibility(View.VISIBLE);
-
-														InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
-															public void onInfoWindowClick() {
-
-															}
-
-														};
-														mInfoWindow = new InfoWindow(
-																layout, llInfo,
-																listener);
-														mBaiduMap
-																.showInfoWindow(mInfoWindow);
-														// Returning true consumes the click, so the map's
-														// default marker handling does not run.
-														return true;
-													}
-												});
 									} else {
 
 										System.out

@@ -151,6 +151,70 @@ public class TypeActivity extends Activity {
 		mBaiduMap = mMapView.getMap();
 		// 开启定位图层
 		mBaiduMap.setMyLocationEnabled(true);
+		// One marker click listener serves the markers of every load; each marker carries its
+		// index into goodsSourceDatalist under "position".
+		mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
+
+			@Override
+			public boolean onMarkerClick(final Marker marker) {
+				Bundle extraInfo = marker.getExtraInfo();
+				// A marker without the extra falls back to index 0.
+				final int position = extraInfo.getInt("position", 0);
+				layout = (LinearLayout) inflater.inflate(R.layout.map_near_goods_layout, null);
+				TextView goodTitleTv = (TextView) layout.findViewById(R.id.goodTitleTv);
+				TextView goodsBodyTv = (TextView) layout.findViewById(R.id.goodsBodyTv);
+				TextView goodsSendPhoneTv = (TextView) layout.findViewById(R.id.goodsSendPhoneTv);
+				TextView goodsTimeTv = (TextView) layout.findViewById(R.id.goodsTimeTv);
+				TextView view = (TextView) layout.findViewById(R.id.updateTv);
+
+				StringBuffer titleSb = new StringBuffer();
+				titleSb.append(AreaOpe.getMyArea(goodsSourceDatalist.get(position).getFromwhere()));
+				titleSb.append(goodsSourceDatalist.get(position).getWeight() + "吨");
+				titleSb.append(goodsSourceDatalist.get(position).getTypename());
+				titleSb.append("发往");
+				titleSb.append(AreaOpe.getMyArea(goodsSourceDatalist.get(position).getTowhere()));
+				goodTitleTv.setText(titleSb.toString());
+				goodsBodyTv.setText(goodsSourceDatalist.get(position).getBody() + "");
+				StringBuffer sendContactSb = new StringBuffer();
+				sendContactSb.append(goodsSourceDatalist.get(position).getPostname() + "  " + goodsSourceDatalist.get(position).getPosttel());
+				goodsSendPhoneTv.setText(sendContactSb.toString());
+				String sendTime = String.valueOf(goodsSourceDatalist.get(position).getSenddate());
+				// The send date is turned into a string and three
+				// zeros are appended, which multiplies it by 1000
+				// before getSendTime formats it. For example,
+				// 1400000000 becomes 1400000000000.
+				goodsTimeTv.setText(GoodsSourceItemAdapter.getSendTime((sendTime + "") + "000"));
+
+				LatLng ll = marker.getPosition();
+				// The info window is anchored 47 screen pixels above
+				// the marker, converted back to a LatLng through the
+				// current projection, so the gap stays 47 px at any
+				// zoom. A marker drawn at (300, 500) gets its window
+				// anchored at (300, 453).
+				Point p = mBaiduMap.getProjection().toScreenLocation(ll);
+				p.y -= 47;
+				LatLng llInfo = mBaiduMap.getProjection().fromScreenLocation(p);
+
+				OnInfoWindowClickListener listener = new OnInfoWindowClickListener() {
+					public void onInfoWindowClick() {
+						// The index is read again from the marker when the
+						// window is clicked, so it matches the marker that
+						// was tapped.
+						int position = marker.getExtraInfo().getInt("position", 0);
+						Intent intent = new Intent(TypeActivity.this, GoodsDetailActivity.class);
+						Bundle extras = new Bundle();
+						extras.putSerializable("selectGoodsSource", (Serializable) goodsSourceDatalist.get(position));
+						intent.putExtras(extras);
+						startActivity(intent);
+					}
+				};
+
+				mInfoWindow = new InfoWindow(layout, llInfo, listener);
+				mBaiduMap.showInfoWindow(mInfoWindow);
+				return true;
+			}
+
+		});
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
@@ -234,6 +298,13 @@ public class TypeActivity extends Activity {
 									System.out.println("**** refresh not null" + goodsSourceDatalist.size());
 									mGoodsSourceItemAdapter = new GoodsSourceItemAdapter(TypeActivity.this, goodsSourceDatalist, false);
 									nearGoodsListview.setAdapter(mGoodsSourceItemAdapter);
+									for (int i = 0; i < goodsSourceDatalist.size(); i++) {
+										LatLng lltemp = new LatLng(goodsSourceDatalist.get(i).getLatitude(), goodsSourceDatalist.get(i).getLongitude());
+										Marker myMarker = (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(lltemp).icon(bdA).zIndex(9));
+										Bundle positionBundle = new Bundle();
+										positionBundle.putInt("position", i);
+										myMarker.setExtraInfo(positionBundle);
+									}
 								} else {
 									System.out.println("**** onload error oncreate");
 									// An empty parse result is replaced by a fresh empty list so
@@ -631,9 +702,9 @@ public class TypeActivity extends Activity {
 			MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius()).direction(100).latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
 			mBaiduMap.setMyLocationData(locData);
-			// Only the first fix centres the map and loads goods, so markers and the marker click
-			// listener are added once. isFirstLoc is never set back, so later fixes only move the
-			// location dot.
+			// Only the first fix centres the map and loads goods, so its markers are added once (the
+			// refresh button adds them after an empty or failed load). isFirstLoc is never set back,
+			// so later fixes only move the location dot.
 			if (isFirstLoc) {
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
@@ -666,68 +737,6 @@ public class TypeActivity extends Activity {
 												positionBundle.putInt("position", i);
 												myMarker.setExtraInfo(positionBundle);
 											}
-											mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
-
-												@Override
-												public boolean onMarkerClick(final Marker marker) {
-													Bundle extraInfo = marker.getExtraInfo();
-													// A marker without the extra falls back to index 0.
-													final int position = extraInfo.getInt("position", 0);
-													layout = (LinearLayout) inflater.inflate(R.layout.map_near_goods_layout, null);
-													TextView goodTitleTv = (TextView) layout.findViewById(R.id.goodTitleTv);
-													TextView goodsBodyTv = (TextView) layout.findViewById(R.id.goodsBodyTv);
-													TextView goodsSendPhoneTv = (TextView) layout.findViewById(R.id.goodsSendPhoneTv);
-													TextView goodsTimeTv = (TextView) layout.findViewById(R.id.goodsTimeTv);
-													TextView view = (TextView) layout.findViewById(R.id.updateTv);
-
-													StringBuffer titleSb = new StringBuffer();
-													titleSb.append(AreaOpe.getMyArea(goodsSourceDatalist.get(position).getFromwhere()));
-													titleSb.append(goodsSourceDatalist.get(position).getWeight() + "吨");
-													titleSb.append(goodsSourceDatalist.get(position).getTypename());
-													titleSb.append("发往");
-													titleSb.append(AreaOpe.getMyArea(goodsSourceDatalist.get(position).getTowhere()));
-													goodTitleTv.setText(titleSb.toString());
-													goodsBodyTv.setText(goodsSourceDatalist.get(position).getBody() + "");
-													StringBuffer sendContactSb = new StringBuffer();
-													sendContactSb.append(goodsSourceDatalist.get(position).getPostname() + "  " + goodsSourceDatalist.get(position).getPosttel());
-													goodsSendPhoneTv.setText(sendContactSb.toString());
-													String sendTime = String.valueOf(goodsSourceDatalist.get(position).getSenddate());
-													// The send date is turned into a string and three
-													// zeros are appended, which multiplies it by 1000
-													// before getSendTime formats it. For example,
-													// 1400000000 becomes 1400000000000.
-													goodsTimeTv.setText(GoodsSourceItemAdapter.getSendTime((sendTime + "") + "000"));
-
-													LatLng ll = marker.getPosition();
-													// The info window is anchored 47 screen pixels above
-													// the marker, converted back to a LatLng through the
-													// current projection, so the gap stays 47 px at any
-													// zoom. A marker drawn at (300, 500) gets its window
-													// anchored at (300, 453).
-													Point p = mBaiduMap.getProjection().toScreenLocation(ll);
-													p.y -= 47;
-													LatLng llInfo = mBaiduMap.getProjection().fromScreenLocation(p);
-
-													OnInfoWindowClickListener listener = new OnInfoWindowClickListener() {
-														public void onInfoWindowClick() {
-															// The index is read again from the marker when the
-															// window is clicked, so it matches the marker that
-															// was tapped.
-															int position = marker.getExtraInfo().getInt("position", 0);
-															Intent intent = new Intent(TypeActivity.this, GoodsDetailActivity.class);
-															Bundle extras = new Bundle();
-															extras.putSerializable("selectGoodsSource", (Serializable) goodsSourceDatalist.get(position));
-															intent.putExtras(extras);
-															startActivity(intent);
-														}
-													};
-
-													mInfoWindow = new InfoWindow(layout, llInfo, listener);
-													mBaiduMap.showInfoWindow(mInfoWindow);
-													return true;
-												}
-
-											});
 
 										} else {
 											System.out.println("**** onload error oncreate");

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.velvalia.AppTestCase;
 import com.velvalia.application.AppContext;
@@ -115,5 +119,33 @@ public class GoodsFragmentTest extends AppTestCase {
 		AppContext.hostUrl = server.url();
 		retryView().findViewById(R.id.refreshTv).performClick();
 		until(() -> rows(list) == 1);
+	}
+
+	@Test
+	public void aFailedPullUpOrPullDownEndsItsIndicator() throws Exception {
+		publish(register("seller1", "secret1", 0, 0), 1, 12);
+		open();
+		ListAdapter a = list.getAdapter();
+		TextView footer = (TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0);
+		TextView header = (TextView) ((ViewGroup) a.getView(0, null, list)).getChildAt(0);
+		server.stop();
+		pullUp(list);
+		assertEquals("点击加载更多", footer.getText().toString());
+		pullDown(list);
+		assertEquals("下拉或点击刷新", header.getText().toString());
+	}
+
+	@Test
+	public void aRecreatedViewShowsTheRowsHeld() throws Exception {
+		publish(register("seller1", "secret1", 0, 0), 1, 2);
+		open();
+		GoodsFragment f = GoodsFragment.getIntance();
+		FragmentManager fm = main.getSupportFragmentManager();
+		fm.beginTransaction().detach(f).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(f).commit();
+		fm.executePendingTransactions();
+		XListView again = f.getView().findViewById(R.id.goodsListView);
+		assertEquals(2, rows(again));
 	}
 }

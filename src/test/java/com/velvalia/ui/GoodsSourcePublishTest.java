@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8: publishing a goods source from the goods tab. */
@@ -102,8 +104,11 @@ public class GoodsSourcePublishTest extends GoodsTestCase {
 		open();
 		type(R.id.weightEt, "12");
 		type(R.id.priceEt, "800");
+		screen.findViewById(R.id.goodsSendBtn).performClick(); // tapped twice: each request closes its own dialog
 		send();
 		until(() -> "今天已经发布过当前地区的货源".equals(ShadowToast.getTextOfLatestToast()));
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing());
 		AppContext.hostUrl = "http://127.0.0.1:1/";
 		send();
 		until(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -114,5 +119,14 @@ public class GoodsSourcePublishTest extends GoodsTestCase {
 		send();
 		until(() -> "货源发布成功,请等待审核".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("410105", saved(m).getJSONObject(0).getString("fromwhere"));
+	}
+
+	@Test
+	public void sendingWithNoMemberOpensTheLoginDialog() throws Exception {
+		screen = Robolectric.buildActivity(GoodsSourcePublish.class).setup().get();
+		type(R.id.weightEt, "12");
+		type(R.id.priceEt, "800");
+		screen.findViewById(R.id.goodsSendBtn).performClick();
+		assertEquals(LoginDialogActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }

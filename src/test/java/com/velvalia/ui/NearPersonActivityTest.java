@@ -84,4 +84,20 @@ public class NearPersonActivityTest extends GoodsTestCase {
 		until(() -> screen.getString(R.string.requestError).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(retry.getVisibility() == View.VISIBLE);
 	}
+
+	@Test
+	public void membersFoundByARetryAreMarkedOnTheMapToo() throws Exception {
+		AppContext.hostUrl = "http://127.0.0.1:1/";
+		open();
+		View retry = screen.findViewById(R.id.refreshLayout);
+		until(() -> retry.getVisibility() == View.VISIBLE);
+		member("near1", "近邻", "13900000001", LAT + 0.001, LON);
+		AppContext.hostUrl = server.url();
+		retry.findViewById(R.id.refreshTv).performClick();
+		settle();
+		MapView map = screen.findViewById(R.id.bmapView);
+		assertEquals(1, map.getChildCount());
+		map.getChildAt(0).performClick();
+		assertEquals("近邻", text(map.getChildAt(1), R.id.markTitleTv));
+	}
 }

@@ -136,4 +136,18 @@ public class TypeActivityTest extends GoodsTestCase {
 		until(() -> "请求失败, 请重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ShadowToast.showedToast(screen.getString(R.string.requestError)));
 	}
+
+	@Test
+	public void goodsFoundByARetryAreMarkedOnTheMapToo() throws Exception {
+		nearby();
+		View retry = screen.findViewById(R.id.refreshLayout);
+		until(() -> retry.getVisibility() == View.VISIBLE);
+		goods(register("seller1", "secret1", 0, 0), "410102", LAT + 0.01, LON, "郑州的货");
+		retry.findViewById(R.id.refreshTv).performClick();
+		settle();
+		MapView map = screen.findViewById(R.id.bmapView);
+		assertEquals(1, map.getChildCount());
+		map.getChildAt(0).performClick();
+		assertEquals("郑州的货", text(map.getChildAt(1), R.id.goodsBodyTv));
+	}
 }

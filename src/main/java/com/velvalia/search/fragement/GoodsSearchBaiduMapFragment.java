@@ -163,8 +163,8 @@ public class GoodsSearchBaiduMapFragment extends Fragment {
 	}
 
 	/**
-	 * Location updates stop before the location layer is turned off. Both were started in
-	 * onViewCreated.
+	 * Location updates stop before the location layer is turned off and the map view is destroyed.
+	 * All were started in onViewCreated.
 	 */
 	@Override
 	public void onDestroy() {
@@ -172,6 +172,8 @@ public class GoodsSearchBaiduMapFragment extends Fragment {
 		mLocClient.stop();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		mMapView = null;
 		super.onDestroy();
 	}
 

@@ -110,11 +110,12 @@ public class GoodsSearchFragment extends Fragment {
 						// the code empty. Spinner positions index shengList directly because the
 						// adapter was filled in list order.
 						if (huoShengSp.getSelectedItemPosition() != 0) {
-							// parseInt throws NumberFormatException on a non-numeric code.
+							// parseInt throws NumberFormatException on a non-numeric code. A
+							// province without cities gives the province code.
 							int shengCode = Integer.parseInt(shengList.get(
 									huoShengSp.getSelectedItemPosition())
 									.getCode());
-							int shiCode = Integer.parseInt(shiList.get(
+							int shiCode = shiList.isEmpty() ? shengCode : Integer.parseInt(shiList.get(
 									huoShiSp.getSelectedItemPosition())
 									.getCode());
 							if (xianList == null || xianList.isEmpty()) {
@@ -132,7 +133,7 @@ public class GoodsSearchFragment extends Fragment {
 							int shengCode = Integer.parseInt(shengList.get(
 									huoShengSp2.getSelectedItemPosition())
 									.getCode());
-							int shiCode = Integer.parseInt(huoShiList2.get(
+							int shiCode = huoShiList2.isEmpty() ? shengCode : Integer.parseInt(huoShiList2.get(
 									huoShiSp2.getSelectedItemPosition())
 									.getCode());
 							if (huoxianList2 == null || huoxianList2.isEmpty()) {
