@@ -148,8 +148,9 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 				ManagerFrament.this.startActivity(intent);
 			}
 		});
-		// initData reads AppContext.loginUser, so it runs only while logged in.
-		if (AppContext.IS_LOGIN)
+		// initData reads AppContext.loginUser, so it runs only while logged in, and not before the
+		// first resume after a login, which loads the tab itself.
+		if (AppContext.IS_LOGIN && !isFirst)
 			initData();
 	}
 
@@ -304,8 +305,8 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						ToastUtils.show(getActivity(), R.string.requestError);
-						// On failure the tab is left with an empty list and adapter, which also
-						// gives onLoadMore a non-null list and adapter to use.
+						// On failure the tab is left with an empty list and adapter, which
+						// onLoadMore takes for a tab with no rows to add to.
 						carSourceDatalist =  new ArrayList<CarSource>();
 						mcarSourceItemAdapter = new CarSourceItemAdapter(getActivity(), carSourceDatalist,true);
 						mysourceListView.setAdapter(mcarSourceItemAdapter);
@@ -465,6 +466,7 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 					mcarSourceItemAdapter = new CarSourceItemAdapter(getActivity(), carSourceDatalist,true);
 					mysourceListView.setAdapter(mcarSourceItemAdapter);
 					ToastUtils.show(getActivity(), R.string.refreshRequestError);
+					mysourceListView.stopRefresh();
 				}
 			});
 		}else if(selectRadio == selectGoodsSource){
@@ -501,6 +503,7 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 					mGoodsSourceItemAdapter = new GoodsSourceItemAdapter(getActivity(), goodsSourceDatalist,true);
 					mysourceListView.setAdapter(mGoodsSourceItemAdapter);
 					ToastUtils.show(getActivity(), R.string.refreshRequestError);
+					mysourceListView.stopRefresh();
 				}
 			});
 		}else if(selectRadio == selectCar){
@@ -532,6 +535,7 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 					myCarDatalist =  new ArrayList<Cars>();
 					myCarItemAdapter = new MyCarItemAdapter(getActivity(), myCarDatalist);
 					mysourceListView.setAdapter(myCarItemAdapter);
+					mysourceListView.stopRefresh();
 				}
 			});
 		}
@@ -542,11 +546,11 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 	@Override
 	public void onLoadMore() {
 		// Requests page `page` and appends it to the current tab's list. This needs that list and
-		// adapter already set by initData or refreshAll, because both are used without a null
-		// check.
+		// adapter filled by a reply to initData or refreshAll: until the tab's first page has come
+		// (its list is null, or emptied while initData fetches it again) only the footer is reset.
 		System.out.println("page:"+ page);
 		//load more
-		if(selectRadio == selectCarSource){
+		if(selectRadio == selectCarSource && carSourceDatalist != null && !carSourceDatalist.isEmpty()){
 			netImpl.requestUrl(AppContext.hostUrl + carUrlStr + page + "&mid=" + AppContext.loginUser.getMid(), new RequestCallBack<String>() {
 
 				@Override
@@ -571,9 +575,10 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 				public void onFailure(HttpException arg0, String arg1) {
 					// A failed load-more leaves the list and page untouched.
 					ToastUtils.show(getActivity(), R.string.requestError);
+					mysourceListView.stopLoadMore();
 				}
 			});
-		}else if(selectRadio == selectGoodsSource){
+		}else if(selectRadio == selectGoodsSource && goodsSourceDatalist != null && !goodsSourceDatalist.isEmpty()){
 			netImpl.requestUrl(AppContext.hostUrl + goodsUrlStr + page + "&mid=" + AppContext.loginUser.getMid(), new RequestCallBack<String>() {
 
 				@Override
@@ -595,9 +600,10 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					ToastUtils.show(getActivity(), R.string.requestError);
+					mysourceListView.stopLoadMore();
 				}
 			});
-		}else if(selectRadio == selectCar){
+		}else if(selectRadio == selectCar && myCarDatalist != null && !myCarDatalist.isEmpty()){
 			netImpl.requestUrl(AppContext.hostUrl + myCarUrlStr + page + "&mid=" + AppContext.loginUser.getMid(), new RequestCallBack<String>() {
 
 				@Override
@@ -619,8 +625,11 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					ToastUtils.show(getActivity(), R.string.requestError);
+					mysourceListView.stopLoadMore();
 				}
 			});
+		}else{
+			mysourceListView.stopLoadMore();
 		}
 	}
 
