@@ -80,7 +80,6 @@ public class GoodsSourcePublish extends BaseActivity {
 	private EditText volumeEt;
 	private EditText priceEt;
 	private EditText askEt;
-	private CustomProgressDialog customProgressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

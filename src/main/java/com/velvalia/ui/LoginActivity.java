@@ -44,8 +44,6 @@ public class LoginActivity extends BaseActivity {
 
 	private NetImpl netImpl;
 
-	private CustomProgressDialog customProgressDialog;
-
 	private DbUtils db;
 
 	@Override

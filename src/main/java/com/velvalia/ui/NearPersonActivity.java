@@ -210,14 +210,7 @@ public class NearPersonActivity extends Activity{
 													ll.longitude, ll.latitude);
 											nearGoodsListview
 													.setAdapter(memberAdapter);
-											for (int i = 0; i < memberListData.size(); i++) {
-												Marker myMarker = (Marker) mBaiduMap.addOverlay(new MarkerOptions()
-														.position(new LatLng(memberListData.get(i).getLatitude(), memberListData.get(i).getLongitude()))
-														.icon(bdA).zIndex(9));
-												Bundle positionBundler = new Bundle();
-												positionBundler.putInt("position", i);
-												myMarker.setExtraInfo(positionBundler);
-											}
+											addMarkers();
 
 										} else {
 
@@ -350,6 +343,34 @@ public class NearPersonActivity extends Activity{
 		super.onDestroy();
 	}
 
+	/** Marks each loaded member on the map (the first load and a retry). */
+	private void addMarkers() {
+		for (int i = 0; i < memberListData
+				.size(); i++) {
+			LatLng lltemp = new LatLng(
+					memberListData.get(i)
+							.getLatitude(),
+					memberListData.get(i)
+							.getLongitude());
+
+			// 构建MarkerOption，用于在地图上添加Marker
+			OverlayOptions ooTemp = new MarkerOptions()
+					.position(lltemp)
+					.icon(bdA).zIndex(9);
+
+			// 在地图上添加Marker，并显示
+			Marker myMarker = (Marker) mBaiduMap
+					.addOverlay(ooTemp);
+			// 给marker设置额外的信息
+			Bundle positionBundler = new Bundle();
+			// The marker keeps its index into memberListData as it
+			// was when the markers were added.
+			positionBundler
+					.putInt("position", i);
+			myMarker.setExtraInfo(positionBundler);
+		}
+	}
+
 	/**
 	 * 定位SDK监听函数
 	 */
@@ -405,30 +426,7 @@ public class NearPersonActivity extends Activity{
 												ll.latitude);
 										nearGoodsListview
 												.setAdapter(memberAdapter);
-										for (int i = 0; i < memberListData
-												.size(); i++) {
-											LatLng lltemp = new LatLng(
-													memberListData.get(i)
-															.getLatitude(),
-													memberListData.get(i)
-															.getLongitude());
-
-											// 构建MarkerOption，用于在地图上添加Marker
-											OverlayOptions ooTemp = new MarkerOptions()
-													.position(lltemp)
-													.icon(bdA).zIndex(9);
-
-											// 在地图上添加Marker，并显示
-											Marker myMarker = (Marker) mBaiduMap
-													.addOverlay(ooTemp);
-											// 给marker设置额外的信息
-											Bundle positionBundler = new Bundle();
-											// The marker keeps its index into memberListData as it
-											// was when the markers were added.
-											positionBundler
-													.putInt("position", i);
-											myMarker.setExtraInfo(positionBundler);
-										}
+										addMarkers();
 									} else {
 
 										System.out

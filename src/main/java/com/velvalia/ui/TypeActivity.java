@@ -298,13 +298,7 @@ public class TypeActivity extends Activity {
 									System.out.println("**** refresh not null" + goodsSourceDatalist.size());
 									mGoodsSourceItemAdapter = new GoodsSourceItemAdapter(TypeActivity.this, goodsSourceDatalist, false);
 									nearGoodsListview.setAdapter(mGoodsSourceItemAdapter);
-									for (int i = 0; i < goodsSourceDatalist.size(); i++) {
-										LatLng lltemp = new LatLng(goodsSourceDatalist.get(i).getLatitude(), goodsSourceDatalist.get(i).getLongitude());
-										Marker myMarker = (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(lltemp).icon(bdA).zIndex(9));
-										Bundle positionBundle = new Bundle();
-										positionBundle.putInt("position", i);
-										myMarker.setExtraInfo(positionBundle);
-									}
+									addMarkers();
 								} else {
 									System.out.println("**** onload error oncreate");
 									// An empty parse result is replaced by a fresh empty list so
@@ -689,6 +683,22 @@ public class TypeActivity extends Activity {
 		}
 	}
 
+	/**
+	 * Marks each loaded goods source on the map (the first load and a retry). Each marker carries its
+	 * list index under "position". The click handlers use it to read goodsSourceDatalist, so the
+	 * markers are only valid for the list loaded last.
+	 */
+	private void addMarkers() {
+		for (int i = 0; i < goodsSourceDatalist.size(); i++) {
+			LatLng lltemp = new LatLng(goodsSourceDatalist.get(i).getLatitude(), goodsSourceDatalist.get(i).getLongitude());
+			OverlayOptions ooTemp = new MarkerOptions().position(lltemp).icon(bdA).zIndex(9);
+			Marker myMarker = (Marker) mBaiduMap.addOverlay(ooTemp);
+			Bundle positionBundle = new Bundle();
+			positionBundle.putInt("position", i);
+			myMarker.setExtraInfo(positionBundle);
+		}
+	}
+
 	public class MyLocationListenner implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
@@ -725,18 +735,7 @@ public class TypeActivity extends Activity {
 											System.out.println("**** refresh not null" + goodsSourceDatalist.size());
 											mGoodsSourceItemAdapter = new GoodsSourceItemAdapter(TypeActivity.this, goodsSourceDatalist, false);
 											nearGoodsListview.setAdapter(mGoodsSourceItemAdapter);
-											// Each marker carries its list index under "position".
-											// The click handlers use it to read
-											// goodsSourceDatalist, so the markers are only valid
-											// for the list loaded here.
-											for (int i = 0; i < goodsSourceDatalist.size(); i++) {
-												LatLng lltemp = new LatLng(goodsSourceDatalist.get(i).getLatitude(), goodsSourceDatalist.get(i).getLongitude());
-												OverlayOptions ooTemp = new MarkerOptions().position(lltemp).icon(bdA).zIndex(9);
-												Marker myMarker = (Marker) mBaiduMap.addOverlay(ooTemp);
-												Bundle positionBundle = new Bundle();
-												positionBundle.putInt("position", i);
-												myMarker.setExtraInfo(positionBundle);
-											}
+											addMarkers();
 
 										} else {
 											System.out.println("**** onload error oncreate");

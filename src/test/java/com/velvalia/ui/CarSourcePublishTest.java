@@ -152,13 +152,19 @@ public class CarSourcePublishTest extends AppTestCase {
 				fields(source, "carno", "carid", "fromwhere", "towhere", "usertype", "linetype", "fromdate", "body", "filepath"));
 	}
 
+	/** Step 1's switch to my vehicles: the grid, once it shows the one vehicle. */
+	private GridView myVehicles() {
+		((RadioGroup) publish.findViewById(R.id.twocheck)).getChildAt(1).performClick();
+		GridView grid = page(1).findViewById(R.id.carGridView);
+		until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		return grid;
+	}
+
 	@Test
 	public void aSecondCarSourceTakesMyVehicleFromTheGridNeedsATimeAndTheCarTabListsBoth() throws Exception {
 		addCarSource(loggedIn("driver1"), "豫A12345", "410102", "110101", 1893474000L);
 		open();
-		((RadioGroup) publish.findViewById(R.id.twocheck)).getChildAt(1).performClick();
-		GridView grid = page(1).findViewById(R.id.carGridView);
-		until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		GridView grid = myVehicles();
 		assertEquals("豫A12345", ((Cars) grid.getAdapter().getItem(0)).getCarno());
 		grid.performItemClick(null, 0, 0);
 		assertEquals(2, pager().getCurrentItem());
@@ -195,9 +201,7 @@ public class CarSourcePublishTest extends AppTestCase {
 	public void anEmptyPicturePickKeepsTheShownPictureAndLeavingBeforeTheReplyIsSafe() throws Exception {
 		addCarSource(loggedIn("driver1"), "豫A12345", "410102", "110101", 1893474000L);
 		open();
-		((RadioGroup) publish.findViewById(R.id.twocheck)).getChildAt(1).performClick();
-		GridView grid = page(1).findViewById(R.id.carGridView);
-		until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		GridView grid = myVehicles();
 		grid.performItemClick(null, 0, 0);
 		ImageView pic = page(2).findViewById(R.id.picImg);
 		AppContext.picPath = jpeg("truck");
