@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the car tab lists published car sources, pages, refreshes, retries and opens a row. */
+/** The car tab lists published car sources, pages, refreshes, retries and opens a row. */
 public class CarFragmentTest extends AppTestCase {
 
 	private Type2Activity main;

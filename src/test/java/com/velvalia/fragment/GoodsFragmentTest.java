@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the goods tab lists published goods sources, pages, refreshes, retries and opens a row. */
+/** The goods tab lists published goods sources, pages, refreshes, retries and opens a row. */
 public class GoodsFragmentTest extends AppTestCase {
 
 	private Type2Activity main;

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15 my profile: the manager tab's header. */
+/** My profile: the manager tab's header. */
 public class ManagerFramentTest extends AppTestCase {
 
 	private static void logInAs(int rank, String face) {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 log out from the settings tab. */
+/** Logging out from the settings tab. */
 public class SettingFramentLogoutTest extends AppTestCase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandInServer;
 
-/** J24 check for a new version (settings row and the check at start) and J25 update notes. */
+/** Checking for a new version (settings row and the check at start) and the update notes. */
 public class SettingFramentTest extends AppTestCase {
 
 	/** Restarts the backend with the seed's version code replaced by code (the app's own is 1). */

@@ -19,7 +19,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J11 view a car source and J12 call its poster. */
+/** Viewing a car source and calling its poster. */
 public class CarDetailActivityTest extends AppTestCase {
 
 	/** Departure time (epoch seconds), years after the publishing. */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J10: search car sources by origin and destination. */
+/** Searching car sources by origin and destination. */
 public class CarSearchActivityTest extends AppTestCase {
 
 	private static String plates(ListAdapter rows) {

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the car-source publish wizard (a new vehicle or one of mine, then route and time). */
+/** The car-source publish wizard (a new vehicle or one of mine, then route and time). */
 public class CarSourcePublishTest extends AppTestCase {
 
 	private ActivityController<CarSourcePublish> controller;

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: edit one of my car sources. */
+/** Editing one of my car sources. */
 public class CarSourceUpdateActivityTest extends AppTestCase {
 
 	private Member member;

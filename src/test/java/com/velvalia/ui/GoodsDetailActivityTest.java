@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6 viewing a goods source, J7 calling its poster. */
+/** Viewing a goods source and calling its poster. */
 public class GoodsDetailActivityTest extends GoodsTestCase {
 
 	private GoodsDetailActivity screen;

@@ -14,7 +14,7 @@ import com.baidu.mapapi.model.LatLng;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** U4: my location on the map of the older goods search, with the mode toggle. */
+/** My location on the map of the older goods search, with the mode toggle. */
 public class GoodsSearchBaiduMapFragmentTest extends GoodsTestCase {
 
 	private static double centreLatitude(MapView view) {

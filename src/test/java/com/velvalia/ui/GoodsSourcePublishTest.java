@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: publishing a goods source from the goods tab. */
+/** Publishing a goods source from the goods tab. */
 public class GoodsSourcePublishTest extends GoodsTestCase {
 
 	private GoodsSourcePublish screen;

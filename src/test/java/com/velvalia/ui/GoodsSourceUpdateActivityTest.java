@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J17: editing one of my goods sources. */
+/** Editing one of my goods sources. */
 public class GoodsSourceUpdateActivityTest extends GoodsTestCase {
 
 	private GoodsSourceUpdateActivity screen;

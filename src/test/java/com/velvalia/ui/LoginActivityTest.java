@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 log in (and again as another member after a J26 log-out), and the login prompt of the publish buttons. */
+/** Logging in (and again as another member after logging out), and the login prompt of the publish buttons. */
 public class LoginActivityTest extends GoodsTestCase {
 
 	static void logIn(LoginActivity login, String user, String password) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 the vehicle of a car source (looked up by plate) and J21 my vehicle (passed in). */
+/** The vehicle of a car source (looked up by plate) and my vehicle (passed in). */
 public class MyCarDetailActivityTest extends AppTestCase {
 
 	private static String text(Activity a, int id) {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J22: edit one of my vehicles. */
+/** Editing one of my vehicles. */
 public class MyCarUpdateActivityTest extends AppTestCase {
 
 	private Member member;

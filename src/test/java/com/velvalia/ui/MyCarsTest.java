@@ -20,7 +20,7 @@ import java.net.URLEncoder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J18 my car sources and J20 my vehicles in the 我的 tab, and the rows' ways to J11, J19, J21 and J22. */
+/** My car sources and my vehicles in the 我的 tab, and where their rows lead. */
 public class MyCarsTest extends AppTestCase {
 
 	private Type2Activity main;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: my goods sources in the 我的 tab. */
+/** My goods sources in the 我的 tab. */
 public class MyGoodsTest extends GoodsTestCase {
 
 	@Test

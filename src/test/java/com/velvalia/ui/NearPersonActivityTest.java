@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: members near the device, on the map and in the list. */
+/** Members near the device, on the map and in the list. */
 public class NearPersonActivityTest extends GoodsTestCase {
 
 	private NearPersonActivity screen;

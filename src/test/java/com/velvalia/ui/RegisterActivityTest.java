@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 register, J2a the agreement page, and the register form's checks. */
+/** Registering, the agreement page, and the register form's checks. */
 public class RegisterActivityTest extends AppTestCase {
 
 	@After

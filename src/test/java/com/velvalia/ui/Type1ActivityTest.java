@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandInServer;
 
-/** U1 browse shops and U2 apply for a shop card, on the shop list started by intent. */
+/** Browsing shops and applying for a shop card, on the shop list started by intent. */
 public class Type1ActivityTest extends AppTestCase {
 
 	private Type1Activity shops;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J27 exit and J28 tab switching on the main screen. */
+/** Exiting and switching tabs on the main screen. */
 public class Type2ActivityTest extends AppTestCase {
 
 	@Test

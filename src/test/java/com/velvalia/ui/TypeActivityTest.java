@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 search goods by origin and destination, J5 nearby goods on the map and in the list. */
+/** Searching goods by origin and destination, and nearby goods on the map and in the list. */
 public class TypeActivityTest extends GoodsTestCase {
 
 	private TypeActivity screen;
