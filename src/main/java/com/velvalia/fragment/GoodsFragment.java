@@ -282,10 +282,10 @@ public class GoodsFragment extends Fragment implements XListView.IXListViewListe
 			System.out.println("search=========");
 		
 				if (data.hasExtra("cityfrom")) {
-							cityfrom = (String)data.getStringExtra("cityfrom");
+							cityfrom = data.getStringExtra("cityfrom");
 						}
 				if (data.hasExtra("cityto")) {
-					cityto = (String)data.getStringExtra("cityto");
+					cityto = data.getStringExtra("cityto");
 				}
 				// Only cityfrom decides whether filtering is on. cityto is sent even if empty, and
 				// a null cityto is concatenated into the query as the text "null". An extra that
