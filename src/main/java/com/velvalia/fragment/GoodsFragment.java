@@ -29,7 +29,6 @@ import com.velvalia.utils.ToastUtils;
 import com.velvalia.views.CustomProgressDialog;
 import com.velvalia.views.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -210,7 +209,7 @@ public class GoodsFragment extends Fragment implements XListView.IXListViewListe
 				// The position passed in is one ahead of the data index, so position 1 opens
 				// element 0 of goodsSourceDatalist. The list must stay in the same order the
 				// adapter shows.
-				bundle.putSerializable("selectGoodsSource", (Serializable)goodsSourceDatalist.get(arg2-1));
+				bundle.putSerializable("selectGoodsSource", goodsSourceDatalist.get(arg2-1));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

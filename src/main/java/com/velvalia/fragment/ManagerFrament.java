@@ -35,7 +35,6 @@ import com.velvalia.ui.R;
 import com.velvalia.utils.ToastUtils;
 import com.velvalia.views.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,14 +134,14 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 				// position is offset by one for the list header
 				if(selectRadio == selectGoodsSource){
 				intent = new Intent(getActivity(), GoodsDetailActivity.class);
-				bundle.putSerializable("selectGoodsSource", (Serializable) goodsSourceDatalist.get(position - 1));
+				bundle.putSerializable("selectGoodsSource", goodsSourceDatalist.get(position - 1));
 				}else if(selectRadio == selectCarSource){
 					intent = new Intent(getActivity(), CarDetailActivity.class);
-					bundle.putSerializable("selectCarSource", (Serializable) carSourceDatalist.get(position - 1));
+					bundle.putSerializable("selectCarSource", carSourceDatalist.get(position - 1));
 				}else{
 					// Any value other than the two source tabs opens the car detail.
 					intent = new Intent(getActivity(), MyCarDetailActivity.class);
-					bundle.putSerializable("selectMyCar", (Serializable) myCarDatalist.get(position - 1));
+					bundle.putSerializable("selectMyCar", myCarDatalist.get(position - 1));
 				}
 				intent.putExtras(bundle);
 				ManagerFrament.this.startActivity(intent);
