@@ -71,9 +71,9 @@ public class SettingFrament extends Fragment{
 							// A newer remote version shows an update prompt. An equal one shows
 							// "up to date". An older one shows nothing.
 							if(vs > UpdateUtil.getVersion(getActivity()))
-								Toast.makeText(getActivity(), "请更新应用程序", 0).show();
+								Toast.makeText(getActivity(), "请更新应用程序", Toast.LENGTH_SHORT).show();
 							else if(vs == UpdateUtil.getVersion(getActivity()))
-								Toast.makeText(getActivity(), "当前是最新版本", 0).show();
+								Toast.makeText(getActivity(), "当前是最新版本", Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 							// A missing or non-numeric versioncode ends here with only a stack
 							// trace, and the user sees no message.
