@@ -85,9 +85,7 @@ public class CarPublishStep2Frament extends CarPublishBaseFragment {
 
 		// Inflating with a null root means layout parameters on the layout's root element are not
 		// applied.
-		View view = inflater.inflate(R.layout.fragment_carsource_publish_step2, null);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_carsource_publish_step2, null);
 	}
 
 	@Override

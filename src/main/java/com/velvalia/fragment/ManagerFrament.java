@@ -103,8 +103,7 @@ public class ManagerFrament extends Fragment implements XListView.IXListViewList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// With a null root, the layout params of the layout's root tag are not applied.
-		View view = inflater.inflate(R.layout.manage_fragment_layout, null);
-		return view;
+		return inflater.inflate(R.layout.manage_fragment_layout, null);
 	}
 	
 	@Override

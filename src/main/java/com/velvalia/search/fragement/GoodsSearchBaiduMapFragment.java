@@ -54,8 +54,7 @@ public class GoodsSearchBaiduMapFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.activity_fragment, null);
-		return root;
+		return inflater.inflate(R.layout.activity_fragment, null);
 	}
 
 	@SuppressLint("NewApi")

@@ -68,8 +68,7 @@ public class GoodsSearchFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.goods_search_layout, null);
-		return root;
+		return inflater.inflate(R.layout.goods_search_layout, null);
 	}
 
 	@Override
