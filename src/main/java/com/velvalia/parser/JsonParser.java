@@ -92,33 +92,33 @@ public class JsonParser {
 	}
 
 	public static List<Member> parserNearPersonList(String result) {
-		List<Member> goodsEntity = new ArrayList<Member>();
+		List<Member> personEntity = new ArrayList<Member>();
 		Gson gson = new Gson();
 		try {
 			JSONObject jsObj = new JSONObject(result);
 			System.out.println(jsObj.getJSONArray("resultContent").toString());
-			goodsEntity = gson.fromJson(jsObj.getJSONArray("resultContent")
+			personEntity = gson.fromJson(jsObj.getJSONArray("resultContent")
 					.toString(), new TypeToken<List<Member>>() {
 			}.getType());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return goodsEntity;
+		return personEntity;
 	}
 
 	public static List<CarSource> parserCarList(String result) {
-		List<CarSource> goodsEntity = new ArrayList<CarSource>();
+		List<CarSource> carSourceEntity = new ArrayList<CarSource>();
 		Gson gson = new Gson();
 		try {
 			JSONObject jsObj = new JSONObject(result);
 			System.out.println(jsObj.getJSONArray("resultContent").toString());
-			goodsEntity = gson.fromJson(jsObj.getJSONArray("resultContent")
+			carSourceEntity = gson.fromJson(jsObj.getJSONArray("resultContent")
 					.toString(), new TypeToken<List<CarSource>>() {
 			}.getType());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return goodsEntity;
+		return carSourceEntity;
 	}
 	
 	public static Cars parserCar(String result) {
@@ -136,50 +136,50 @@ public class JsonParser {
 	}
 	
 	public static List<Cars> parserMyCarList(String result) {
-		List<Cars> goodsEntity = new ArrayList<Cars>();
+		List<Cars> myCarsEntity = new ArrayList<Cars>();
 		Gson gson = new Gson();
 		try {
 			JSONObject jsObj = new JSONObject(result);
 			System.out.println(jsObj.getJSONArray("resultContent").toString());
-			goodsEntity = gson.fromJson(jsObj.getJSONArray("resultContent")
+			myCarsEntity = gson.fromJson(jsObj.getJSONArray("resultContent")
 					.toString(), new TypeToken<List<Cars>>() {
 			}.getType());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return goodsEntity;
+		return myCarsEntity;
 	}
 
 	
 	public static List<CityBean> parserShopCitiy(String result) {
-		List<CityBean> orderEntity = new ArrayList<CityBean>();
+		List<CityBean> cityEntity = new ArrayList<CityBean>();
 		Gson gson = new Gson();
 		try {
 			JSONObject jsObj = new JSONObject(result);
 			System.out.println(jsObj.getJSONArray("showtable").toString());
-			orderEntity = gson.fromJson(jsObj.getJSONArray("showtable")
+			cityEntity = gson.fromJson(jsObj.getJSONArray("showtable")
 					.toString(), new TypeToken<List<CityBean>>() {
 			}.getType());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return orderEntity;
+		return cityEntity;
 	}
 
 	
 	public static List<ShopInforBean> parserShopInfor(String result) {
-		List<ShopInforBean> orderEntity = new ArrayList<ShopInforBean>();
+		List<ShopInforBean> shopEntity = new ArrayList<ShopInforBean>();
 		Gson gson = new Gson();
 		try {
 			JSONObject jsObj = new JSONObject(result);
 			System.out.println(jsObj.getJSONArray("showtable").toString());
-			orderEntity = gson.fromJson(jsObj.getJSONArray("showtable")
+			shopEntity = gson.fromJson(jsObj.getJSONArray("showtable")
 					.toString(), new TypeToken<List<ShopInforBean>>() {
 			}.getType());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return orderEntity;
+		return shopEntity;
 	}
 
 }
