@@ -41,22 +41,22 @@ public class NetImpl {
 
 	/**
 	 * 以 POST 方式请求给定的 url
-	 * @param Json url 
+	 * @param url 
 	 * @param callBack
 	 */
-	public void requestUrl(String Json, RequestCallBack<String> callBack) {
-		System.out.println("url === "+ Json);
+	public void requestUrl(String url, RequestCallBack<String> callBack) {
+		System.out.println("url === "+ url);
 
-		http.send(Constant.METHODPOST, Json, callBack);
+		http.send(Constant.METHODPOST, url, callBack);
 	}
 	
 	/**
 	 * 以 POST 方式请求给定的 url
-	 * @param Json url 
+	 * @param url 
 	 * @param callBack
 	 */
-	public void requestUrlPost(String Json, RequestCallBack<String> callBack) {
-		http.send(Constant.METHODPOST, Json, callBack);
+	public void requestUrlPost(String url, RequestCallBack<String> callBack) {
+		http.send(Constant.METHODPOST, url, callBack);
 	}
 	
 
@@ -98,8 +98,8 @@ public class NetImpl {
 	
 	}		
 	
-	public void requestCommon2(String Json, RequestCallBack<String> callBack) {
-		http.send(Constant.METHODGET, Json, callBack);
+	public void requestCommon2(String url, RequestCallBack<String> callBack) {
+		http.send(Constant.METHODGET, url, callBack);
 	}
 
 	
