@@ -9,7 +9,6 @@ import java.net.ConnectException;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -117,8 +116,7 @@ public abstract class AbstractWebManager<T> {
 		String result = "";
 		if (map != null && map.size() != 0) {
 			StringBuffer stringBuffer = new StringBuffer();
-			Set<Entry<String, String>> entrys = map.entrySet();
-			for (Entry<String, String> entry : entrys) {
+			for (Entry<String, String> entry : map.entrySet()) {
 				String key = entry.getKey();
 				String value = entry.getValue();
 				stringBuffer.append(key + ":" + value);
@@ -140,8 +138,7 @@ public abstract class AbstractWebManager<T> {
 
 		@Override
 		protected T doInBackground(String... params) {
-			T result = paserJson(params[0]);
-			return result;
+			return paserJson(params[0]);
 		}
 
 		@Override
