@@ -145,7 +145,7 @@ public class CarSearchActivity extends BaseActivity {
 		cheShengAdapter = new ArrayAdapter<AreaOpe.AreaBean>(this, android.R.layout.simple_list_item_1);
 		if (cheShengList != null && !cheShengList.isEmpty()) {
 			for (int i = 0; i < cheShengList.size(); i++) {
-				cheShengAdapter.add((AreaBean) cheShengList.get(i));
+				cheShengAdapter.add(cheShengList.get(i));
 			}
 		}
 		cheShengSp.setAdapter(cheShengAdapter);
@@ -163,7 +163,7 @@ public class CarSearchActivity extends BaseActivity {
 							android.R.layout.simple_list_item_1);
 
 					for (int i = 0; i < cheShiList.size(); i++) {
-						cheShiAdapter.add((AreaBean) cheShiList.get(i));
+						cheShiAdapter.add(cheShiList.get(i));
 					}
 					cheShiSp.setAdapter(cheShiAdapter);
 					// A new city listener is attached on every province change. It reads the field
@@ -179,7 +179,7 @@ public class CarSearchActivity extends BaseActivity {
 										android.R.layout.simple_list_item_1);
 
 								for (int i = 0; i < cheXianList.size(); i++) {
-									cheXianAdapter.add((AreaBean) cheXianList.get(i));
+									cheXianAdapter.add(cheXianList.get(i));
 								}
 								cheXianSp.setAdapter(cheXianAdapter);
 							} else {
@@ -230,7 +230,7 @@ public class CarSearchActivity extends BaseActivity {
 					cheShiAdapter2 = new ArrayAdapter<AreaOpe.AreaBean>(CarSearchActivity.this,
 							android.R.layout.simple_list_item_1);
 					for (int i = 0; i < cheShiList2.size(); i++) {
-						cheShiAdapter2.add((AreaBean) cheShiList2.get(i));
+						cheShiAdapter2.add(cheShiList2.get(i));
 					}
 					cheShiSp2.setAdapter(cheShiAdapter2);
 					cheShiAdapter2.notifyDataSetChanged();
@@ -246,7 +246,7 @@ public class CarSearchActivity extends BaseActivity {
 										android.R.layout.simple_list_item_1);
  
 								for (int i = 0; i < cheXianList2.size(); i++) {
-									cheXianAdapter2.add((AreaBean) cheXianList2.get(i));
+									cheXianAdapter2.add(cheXianList2.get(i));
 								}
 								cheXianSp2.setAdapter(cheXianAdapter2);
 								cheXianAdapter2.notifyDataSetChanged();
@@ -318,7 +318,7 @@ public class CarSearchActivity extends BaseActivity {
 								cheShiAdapter = new ArrayAdapter<AreaOpe.AreaBean>(CarSearchActivity.this,
 										android.R.layout.simple_list_item_1);
 								for (int i = 0; i < cheShiList.size(); i++) {
-									cheShiAdapter.add((AreaBean) cheShiList.get(i));
+									cheShiAdapter.add(cheShiList.get(i));
 								}
 								cheShiSp.setAdapter(cheShiAdapter);
 								cheShiAdapter.notifyDataSetChanged();
@@ -339,7 +339,7 @@ public class CarSearchActivity extends BaseActivity {
 													cheXianAdapter = new ArrayAdapter<AreaOpe.AreaBean>(CarSearchActivity.this,
 															android.R.layout.simple_list_item_1);
 													for (int i = 0; i < cheXianList.size(); i++) {
-														cheXianAdapter.add((AreaBean) cheXianList.get(i));
+														cheXianAdapter.add(cheXianList.get(i));
 													}
 													cheXianSp.setAdapter(cheXianAdapter);
 													cheXianAdapter.notifyDataSetChanged();
