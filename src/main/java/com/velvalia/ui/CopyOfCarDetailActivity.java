@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -134,9 +135,8 @@ public class CopyOfCarDetailActivity extends BaseActivity {
 
 	private void initPopuWindows() {
 		popLayout = (LinearLayout) View.inflate(this, R.layout.shop_popwindow, null);
-		// -1 is MATCH_PARENT for width and height, so the popup covers the whole screen. true
-		// makes it focusable.
-		pop = new PopupWindow(popLayout, -1, -1, true);
+		// The popup covers the whole screen. true makes it focusable.
+		pop = new PopupWindow(popLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		// A non-null background lets the popup close on an outside touch or the back key on older
 		// Android versions.
 		pop.setBackgroundDrawable(new BitmapDrawable());
