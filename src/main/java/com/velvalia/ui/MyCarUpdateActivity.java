@@ -386,8 +386,6 @@ public class MyCarUpdateActivity extends BaseActivity {
 		Iterator<Entry<String, String>> iter = carTypeList.entrySet().iterator();
 		while (iter.hasNext()) {
 			Entry<String, String> entry = iter.next();
-			entry.getKey();
-			entry.getValue();
 			carTypeAdapter.add(entry.getValue().toString());
 			
 		}
@@ -398,8 +396,6 @@ public class MyCarUpdateActivity extends BaseActivity {
 		Iterator<Entry<String, String>> iter2 = outSideList.entrySet().iterator();
 		while (iter2.hasNext()) {
 			Entry<String, String> entry = iter2.next();
-			entry.getKey();
-			entry.getValue();
 			carOutsideAdapter.add(entry.getValue().toString());
 			
 		}
@@ -409,8 +405,6 @@ public class MyCarUpdateActivity extends BaseActivity {
 		Iterator<Entry<String, String>> iter3 = carLength.entrySet().iterator();
 		while (iter3.hasNext()) {
 			Entry<String, String> entry = iter3.next();
-			entry.getKey();
-			entry.getValue();
 			carLengthAdapter.add(entry.getValue().toString());
 			
 		}
