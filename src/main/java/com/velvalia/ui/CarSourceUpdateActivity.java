@@ -644,9 +644,9 @@ public class CarSourceUpdateActivity extends BaseActivity
 			askEt.setText(carSource.getBody()+"");
 			fromDateStr=carSource.getFromdate()+"";
 			// 发车时间以秒保存，补三个零转为毫秒
-			Date  currentTime=new Date(Long.parseLong(carSource.getFromdate()+"000"));       
+			Date  fromDate=new Date(Long.parseLong(carSource.getFromdate()+"000"));       
 			SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");       
-			String dateString=formatter.format(currentTime);
+			String dateString=formatter.format(fromDate);
 			// The first 10 characters of "yyyy-MM-dd HH:mm:ss" are the date part, so only
 			// "yyyy-MM-dd" is shown. fromDateStr keeps the raw seconds value, so an unchanged date
 			// is sent back as it came.
