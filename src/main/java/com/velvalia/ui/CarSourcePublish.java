@@ -141,7 +141,7 @@ public class CarSourcePublish extends FragmentActivity implements ViewPager.OnPa
 	
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
