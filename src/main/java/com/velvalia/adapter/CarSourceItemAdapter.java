@@ -153,10 +153,10 @@ public class CarSourceItemAdapter extends BaseAdapter {
 			sendTimeStrOut = ((currentTime - sendTimeLong) / 1000 / 60 / 60)
 					+ "小时前";
 		} else {
-			Date currentDate = new Date(sendTimeLong);
+			Date sendDate = new Date(sendTimeLong);
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			String dateString = formatter.format(currentDate);
+			String dateString = formatter.format(sendDate);
 
 			sendTimeStrOut = dateString.substring(5, 7) + "月"
 					+ dateString.substring(8, 10) + "日"

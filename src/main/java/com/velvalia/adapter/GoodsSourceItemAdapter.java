@@ -151,9 +151,9 @@ public class GoodsSourceItemAdapter extends BaseAdapter {
 		}else if (currentTime-sendTimeLong>60*60*1000&&currentTime-sendTimeLong<24*60*60*1000){
 			sendTimeStrOut=((currentTime-sendTimeLong)/1000/60/60)+"小时前";
 		}else{
-			Date currentDate=new Date(sendTimeLong);
+			Date sendDate=new Date(sendTimeLong);
 			SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String dateString=formatter.format(currentDate);
+			String dateString=formatter.format(sendDate);
 			
 			sendTimeStrOut=dateString.substring(5, 7)+"月"+dateString.substring(8, 10)+"日"+dateString.substring(11, 13)+" 时"+dateString.substring(14, 16)+"分";
 		
@@ -180,9 +180,9 @@ public class GoodsSourceItemAdapter extends BaseAdapter {
 		}else if (currentTime-sendTimeLong>60*60*1000&&currentTime-sendTimeLong<24*60*60*1000){
 			sendTimeStrOut=((currentTime-sendTimeLong)/1000/60/60)+"小时前";
 		}else{
-			Date currentDate=new Date(sendTimeLong);
+			Date sendDate=new Date(sendTimeLong);
 			SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			sendTimeStrOut=formatter.format(currentDate);
+			sendTimeStrOut=formatter.format(sendDate);
 		}
 		
 		return sendTimeStrOut;
@@ -195,9 +195,9 @@ public class GoodsSourceItemAdapter extends BaseAdapter {
 		long sendTimeLong=Long.parseLong(sendTimeStr);
 		
 		String sendTimeStrOut="";
-			Date currentDate=new Date(sendTimeLong);
+			Date sendDate=new Date(sendTimeLong);
 			SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String dateString=formatter.format(currentDate);
+			String dateString=formatter.format(sendDate);
 			sendTimeStrOut=dateString;
 		
 		

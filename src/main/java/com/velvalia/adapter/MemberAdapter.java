@@ -117,10 +117,10 @@ public class MemberAdapter extends BaseAdapter {
 			sendTimeStrOut = ((currentTime - sendTimeLong) / 1000 / 60 / 60)
 					+ "小时前";
 		} else {
-			Date currentDate = new Date(sendTimeLong);
+			Date sendDate = new Date(sendTimeLong);
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			sendTimeStrOut = formatter.format(currentDate);
+			sendTimeStrOut = formatter.format(sendDate);
 		}
 
 		return sendTimeStrOut;

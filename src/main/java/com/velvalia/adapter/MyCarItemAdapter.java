@@ -161,12 +161,12 @@ public class MyCarItemAdapter extends BaseAdapter {
 		} else {
 			// 相差大于一天
 
-			Date date3 = new Date(send);
+			Date sendDate = new Date(send);
 
 			// Reached for times a day or more old and for times later than now.
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			time = formatter.format(date3);
+			time = formatter.format(sendDate);
 		}
 
 		return time;
