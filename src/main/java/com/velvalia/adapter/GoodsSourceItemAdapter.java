@@ -197,8 +197,7 @@ public class GoodsSourceItemAdapter extends BaseAdapter {
 		String sendTimeStrOut="";
 			Date sendDate=new Date(sendTimeLong);
 			SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String dateString=formatter.format(sendDate);
-			sendTimeStrOut=dateString;
+			sendTimeStrOut=formatter.format(sendDate);
 		
 		
 		return sendTimeStrOut;
