@@ -18,7 +18,6 @@ import com.velvalia.ui.CarSourceUpdateActivity;
 import com.velvalia.ui.R;
 import com.velvalia.utils.AreaOpe;
 
-import java.io.Serializable;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -110,7 +109,7 @@ public class CarSourceItemAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext,
 							CarSourceUpdateActivity.class);
 					bundle.putSerializable("selectCarSource",
-							(Serializable) listData.get(position));
+							listData.get(position));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 				}

@@ -18,7 +18,6 @@ import com.velvalia.ui.GoodsSourceUpdateActivity;
 import com.velvalia.ui.R;
 import com.velvalia.utils.AreaOpe;
 
-import java.io.Serializable;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -114,7 +113,7 @@ public class GoodsSourceItemAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext,
 							GoodsSourceUpdateActivity.class);
 					bundle.putSerializable("selectGoodsSource",
-							(Serializable) listData.get(position));
+							listData.get(position));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 				}

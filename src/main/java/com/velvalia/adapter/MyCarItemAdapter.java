@@ -18,7 +18,6 @@ import com.velvalia.parser.NetImpl;
 import com.velvalia.ui.MyCarUpdateActivity;
 import com.velvalia.ui.R;
 
-import java.io.Serializable;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -117,8 +116,8 @@ public class MyCarItemAdapter extends BaseAdapter {
 				Intent intent = new Intent(mContext, MyCarUpdateActivity.class);
 				Bundle bundle = new Bundle();
 				// The car is passed under "selectMyCar" as Serializable, so Cars must implement
-				// Serializable or this cast throws.
-				bundle.putSerializable("selectMyCar", (Serializable) listData.get(position));
+				// Serializable.
+				bundle.putSerializable("selectMyCar", listData.get(position));
 				intent.putExtras(bundle);
 
 				mContext.startActivity(intent);
