@@ -122,7 +122,7 @@ public class ShopItemAdapter extends BaseAdapter {
 				// The request body is JSON carrying the method "Regcard", the shop's b_id and the
 				// current user token.
 				temp.addProperty("method", "Regcard");
-				temp.addProperty("b_id", Integer.valueOf(listData.get(position).getB_id()));
+				temp.addProperty("b_id", listData.get(position).getB_id());
 				temp.addProperty("userToken", AppContext.USER_TOKEN);
 
 				netImpl.requestCommon(temp.toString(),
