@@ -102,8 +102,8 @@ public class GoodsSourcePublish extends BaseActivity {
 	@SuppressLint("NewApi")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; request code 2 matches the picture picker started from picImg.
-		if (resultCode == -1 && requestCode == 2) {
+		// Request code 2 matches the picture picker started from picImg.
+		if (resultCode == RESULT_OK && requestCode == 2) {
 			Toast.makeText(this, AppContext.picPath + "", Toast.LENGTH_LONG)
 					.show();
 			// The previous bitmap is recycled before it is replaced, so its memory is released.
