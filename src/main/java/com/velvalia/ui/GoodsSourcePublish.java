@@ -308,7 +308,7 @@ public class GoodsSourcePublish extends BaseActivity {
 															+ error.toString());
 											Toast.makeText(
 													GoodsSourcePublish.this,
-													"上传失败，请重试", 0).show();
+													"上传失败，请重试", Toast.LENGTH_SHORT).show();
 										}
 
 										@Override
@@ -341,37 +341,36 @@ public class GoodsSourcePublish extends BaseActivity {
 
 												// Only "1" closes the screen. Other known codes show
 												// a message and keep the form for another try; an
-												// unrecognised code shows nothing. A toast duration
-												// of 0 is Toast.LENGTH_SHORT.
+												// unrecognised code shows nothing.
 												if (resultcode.equals("1")) {
 													Toast.makeText(
 															GoodsSourcePublish.this,
 															"货源发布成功,请等待审核",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													finish();
 												} else if (resultcode
 														.equals("-2")) {
 													Toast.makeText(
 															GoodsSourcePublish.this,
-															"用户不存在", 0)
+															"用户不存在", Toast.LENGTH_SHORT)
 															.show();
 												} else if (resultcode
 														.equals("-3")) {
 													Toast.makeText(
 															GoodsSourcePublish.this,
-															"违规会员无法操作", 0)
+															"违规会员无法操作", Toast.LENGTH_SHORT)
 															.show();
 												} else if (resultcode
 														.equals("-1")) {
 													Toast.makeText(
 															GoodsSourcePublish.this,
-															"保存失败", 0).show();
+															"保存失败", Toast.LENGTH_SHORT).show();
 												} else if (resultcode
 														.equals("-4")) {
 													Toast.makeText(
 															GoodsSourcePublish.this,
 															"今天已经发布过当前地区的货源",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 												}
 
 											} catch (JSONException e) {
@@ -381,7 +380,7 @@ public class GoodsSourcePublish extends BaseActivity {
 												e.printStackTrace();
 												Toast.makeText(
 														GoodsSourcePublish.this,
-														"上传失败，请重试", 0).show();
+														"上传失败，请重试", Toast.LENGTH_SHORT).show();
 											}
 
 										}
