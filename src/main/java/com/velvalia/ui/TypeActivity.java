@@ -58,7 +58,6 @@ import com.velvalia.views.CustomProgressDialog;
 import com.velvalia.views.CustomViewPager;
 import com.makeramen.segmented.SegmentedRadioGroup;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -203,7 +202,7 @@ public class TypeActivity extends Activity {
 						int position = marker.getExtraInfo().getInt("position", 0);
 						Intent intent = new Intent(TypeActivity.this, GoodsDetailActivity.class);
 						Bundle extras = new Bundle();
-						extras.putSerializable("selectGoodsSource", (Serializable) goodsSourceDatalist.get(position));
+						extras.putSerializable("selectGoodsSource", goodsSourceDatalist.get(position));
 						intent.putExtras(extras);
 						startActivity(intent);
 					}
@@ -370,7 +369,7 @@ public class TypeActivity extends Activity {
 				Bundle extras = new Bundle();
 				// Row positions index goodsSourceDatalist, the same list the adapter was built
 				// from.
-				extras.putSerializable("selectGoodsSource", (Serializable) goodsSourceDatalist.get(arg2));
+				extras.putSerializable("selectGoodsSource", goodsSourceDatalist.get(arg2));
 				intent.putExtras(extras);
 				startActivity(intent);
 			}
