@@ -182,7 +182,7 @@ public class TypeActivity extends Activity {
 				// zeros are appended, which multiplies it by 1000
 				// before getSendTime formats it. For example,
 				// 1400000000 becomes 1400000000000.
-				goodsTimeTv.setText(GoodsSourceItemAdapter.getSendTime((sendTime + "") + "000"));
+				goodsTimeTv.setText(GoodsSourceItemAdapter.getSendTime(sendTime + "000"));
 
 				LatLng ll = marker.getPosition();
 				// The info window is anchored 47 screen pixels above
