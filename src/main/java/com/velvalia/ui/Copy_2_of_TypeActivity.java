@@ -15,8 +15,8 @@ import com.velvalia.search.fragement.GoodsSearchFragment;
 public class Copy_2_of_TypeActivity extends FragmentActivity{
 	
 	private FragmentManager fragmentManager;
-	private GoodsSearchFragment mCommentFragment;
-	private GoodsSearchBaiduMapFragment myListFragment;
+	private GoodsSearchFragment searchFragment;
+	private GoodsSearchBaiduMapFragment searchMapFragment;
 	private RadioGroup radioGroup;
 	SupportMapFragment map;
 	@Override
@@ -27,8 +27,8 @@ public class Copy_2_of_TypeActivity extends FragmentActivity{
 		Intent intent = new Intent(this,BaiduMapActivity.class);
 		startActivity(intent);
 		
-		mCommentFragment = new GoodsSearchFragment();
-		myListFragment = new GoodsSearchBaiduMapFragment();
+		searchFragment = new GoodsSearchFragment();
+		searchMapFragment = new GoodsSearchBaiduMapFragment();
 		
 
 		fragmentManager = getSupportFragmentManager();
@@ -40,12 +40,12 @@ public class Copy_2_of_TypeActivity extends FragmentActivity{
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.twocheckFirst) {
 					FragmentTransaction ft = fragmentManager.beginTransaction();
-					ft.replace(R.id.content, mCommentFragment);
+					ft.replace(R.id.content, searchFragment);
 					ft.commit();
 				} else {
 					FragmentTransaction ft1 = fragmentManager.beginTransaction();
 					
-					ft1.replace(R.id.content, myListFragment);
+					ft1.replace(R.id.content, searchMapFragment);
 					ft1.commit();
 				}
 			}
@@ -54,7 +54,7 @@ public class Copy_2_of_TypeActivity extends FragmentActivity{
 		
 		
 		FragmentTransaction ft = fragmentManager.beginTransaction();
-		ft.replace(R.id.content, mCommentFragment);
+		ft.replace(R.id.content, searchFragment);
 		ft.commit();
 	}
 
