@@ -415,7 +415,7 @@ public class GoodsSourcePublish extends BaseActivity {
 		for (int i = 0; i < validateTimeListData.size(); i++) {
 			validateTimeAdapter.add(validateTimeListData.get(i) + "");
 		}
-		validateTimeSp.setAdapter((validateTimeAdapter));
+		validateTimeSp.setAdapter(validateTimeAdapter);
 		// Index 3 is "7天", matching the default computed in onCreate. The listener is attached
 		// only after this call, so validdateStr keeps the onCreate value until the user picks
 		// another entry.
@@ -475,7 +475,7 @@ public class GoodsSourcePublish extends BaseActivity {
 		for (int i = 0; i < goodsType1ListData.size(); i++) {
 			goodsType1Adapter.add(goodsType1ListData.get(i) + "");
 		}
-		goodsType1Sp.setAdapter((goodsType1Adapter));
+		goodsType1Sp.setAdapter(goodsType1Adapter);
 		goodsType1Sp.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
@@ -505,7 +505,7 @@ public class GoodsSourcePublish extends BaseActivity {
 				for (int i = 0; i < goodsType2ListData.size(); i++) {
 					goodsType2Adapter.add(goodsType2ListData.get(i).getName());
 				}
-				goodsType2Sp.setAdapter((goodsType2Adapter));
+				goodsType2Sp.setAdapter(goodsType2Adapter);
 
 			}
 
