@@ -61,7 +61,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		netImpl = NetImpl.getInstance();
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			goods = (GoodsSource) (extras.get("selectGoodsSource"));
+			goods = (GoodsSource) extras.get("selectGoodsSource");
 			System.out.println("=====" + goods.getAid() + "   "
 					+ goods.getBody());
 		} else {
